@@ -1,0 +1,7 @@
+package Utils.Collections;
+
+/**
+ * Marker type adding no methods beyond Collection.
+ */
+public interface Set extends Collection {
+}
