@@ -51,7 +51,7 @@ public class newSong implements iEvent
              if( val > 0.9f ) val = 0.9f;
              if( val < 0.0f ) val = 0.0f;
              drop.setOpacity( (int)(val*255f) );
-             drop.setSize(Main.getWidth(), Main.getHeight() );
+             drop.setSize(Main.main.getWidth(), Main.main.getHeight() );
         	   
         	   // Speed falls as the picture becomes opaque, e.g. val 0.9 gives speed 0.1.
         	   Main.main.speed = 1-val;

@@ -110,7 +110,7 @@ public class addScroller implements WTOnLoadEvent{
 		WTObject object = p_wt.readFile(filename,1);	//ASYNC operation
 		object.setName(filename);
 		object.setOnLoad(this);
-		handleWindowResize(Main.getWidth(), Main.getHeight());
+		handleWindowResize(Main.main.getWidth(), Main.main.getHeight());
 	}
 	
 	public void handleWindowResize(int newW, int newH){
@@ -150,7 +150,7 @@ public class addScroller implements WTOnLoadEvent{
 			return;
 		
 		if (!spacing_set)
-			handleWindowResize(Main.getWidth(), Main.getHeight());
+			handleWindowResize(Main.main.getWidth(), Main.main.getHeight());
 		
 		a_iter.setHead();
 		while (a_iter.hasNext()){
