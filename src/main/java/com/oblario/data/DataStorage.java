@@ -1134,7 +1134,7 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 
 		try
 		{
-			pWTFile.setEndian( 1 ); // the size is read as little endian
+			pWTFile.setEndian( 1 ); // the size is read big endian, the order writeToFile writes it in
 			int m_iSize = pWTFile.readInt();
 
 			m_bData = new byte[m_iSize];
