@@ -28,7 +28,8 @@ public class WT
 	Timer timer;
 	int framesPerSecond = 30;
 	long lastFrame;
-	double frameSeconds;
+	/** The seconds of the last frame, getInfo(1); a test driving frames itself sets it. */
+	public double frameSeconds;
 	boolean fullScreen;
 	int fullWidth, fullHeight;
 	int errorHandling;

@@ -1094,8 +1094,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			// song is about to end
 			if (time_in_fade < 0.0f && pbl > 3000 && pbp > 3000 && pbl-pbp < 3000&& loadscreen == null)
 			{
-				if (info_bmp == null)
-					createInfoBmp();
+				createInfoBmp();
 
 				addEvent(new newSong(wt, 6.0f, info_bmp,camera,0));
 				m_iBendsAdded = 0;
@@ -1111,8 +1110,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
                         // a new song has just started
                         if (pbp > -1 && time_in_fade < 0.0f && pbp < 100&& loadscreen == null && pbp != playback_position)
                         {
-				if (info_bmp == null)
-					createInfoBmp();
+				createInfoBmp();
 
 					m_iBendsAdded = 0;
 					lastHighBin=0;
@@ -1165,14 +1163,14 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 					if(max_bin > BTM_Average)
 					{
+						m_fTotalAverageBeat[(int)m_iAverageIndex] = max_bin;
+						m_fTotalAverageBeatTime[(int)m_iAverageIndex] = m_fLastBeat;
+						m_fLastBeat = 0.0f;
+
 						m_iAverageIndex++;
 						
 						if(m_iAverageIndex >= m_fTotalAverageBeat.length)
 							m_iAverageIndex = 0;
-						
-						m_fTotalAverageBeat[(int)m_iAverageIndex] = max_bin;
-						m_fTotalAverageBeatTime[(int)m_iAverageIndex] = m_fLastBeat;
-						m_fLastBeat = 0.0f;
 
 						m_iBendsAdded++;
 
@@ -1229,7 +1227,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 					if(m_bRoadBeatOff != true)
 						if(m_objRoadActor != null)
 						{
-							int index = (int)(9 * t);
+							int index = (int)(9 * Math.min(t, 1.0f));
 							
 							if(m_iLastRoadTexture != index)
 								if(m_wtRoadBitmaps[index].isLoaded())
@@ -1976,8 +1974,8 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		if (album.length() > len) len = album.length();
 		if (artist.length() > len) len = artist.length();
 		if (year.length() > len) len = year.length();
-		int textWidth = (int)((float)len * (float)(text.m_CharMaxWidth) * 0.7f);
-		int textHeight = text.m_CharMaxHeight + 15;
+		int textWidth = (int)((float)len * (float)(text.GetWidth()) * 0.7f);
+		int textHeight = text.GetHeight() + 15;
 		text.Print(title, text.TEXT_STYLE_LEFTJUSTIFY, 0, textWidth, 0, textHeight*1, info_bmp, null, null);
 		text.Print(artist, text.TEXT_STYLE_LEFTJUSTIFY, 0, textWidth, 0, textHeight*2, info_bmp,null,null);
 		text.Print(album, text.TEXT_STYLE_LEFTJUSTIFY, 0, textWidth, 0, textHeight*3, info_bmp, null, null);

@@ -15,9 +15,7 @@ public class LoadTest
 	@Test
 	public void loadingRunsFromBeginToTheRunningScene() throws Exception
 	{
-		WTActor roads = new WTActor(null);
-		roads.materials.addElement("roads");
-		WTActor.models.put("media/web/roads.wsad", roads);
+		Scene.model("media/web/roads.wsad", "roads");
 
 		final Main applet = host.Page.open();
 		for (int i = 0; i < 200 && (applet.load_state < 8 || Main.loadscreen != null); i++) {

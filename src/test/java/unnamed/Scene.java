@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.awt.EventQueue;
+
+import oblario.webdriver.WTActor;
+import oblario.webdriver.WTGroup;
+
+/**
+ * Starts the applet as the host page does, with model content for the shipped actors (a road
+ * with a "roads" material, a billboard with a "border" material, an equalizer pair in the city),
+ * and then drives its frames itself in place of the engine's timer.
+ */
+class Scene
+{
+	static Main applet;
+
+	static WTActor model(String path, String material)
+	{
+		WTActor proto = new WTActor(null);
+		proto.materials.addElement(material);
+		WTActor.models.put(path, proto);
+		return proto;
+	}
+
+	static void group(WTActor owner, String name, float y)
+	{
+		WTGroup g = new WTGroup(null);
+		g.setName(name);
+		g.setPosition(0, y, 0);
+		owner.addObject(g);
+	}
+
+	static void onEventThread(Runnable r) throws Exception
+	{
+		EventQueue.invokeAndWait(r);
+	}
+
+	/** Starts and waits until the scene runs; afterwards frames come only from frames(). */
+	static Main start() throws Exception
+	{
+		model("media/web/roads.wsad", "roads");
+		model("media/web/bilTest1.wsad", "border");
+		WTActor city = model("media/web/city.wsad", "walls");
+		group(city, "eq_a_start_0", 0);
+		group(city, "eq_a_end_0", 10);
+		applet = host.Page.open();
+		Main.m_wtVisualizer.playbackLength = 200000;
+		Main.m_wtVisualizer.playbackPosition = 5000;
+		for (int i = 0; i < 400 && (applet.load_state < 8 || Main.loadscreen != null); i++)
+			Thread.sleep(50);
+		onEventThread(new Runnable() { public void run() {
+			Main.wt.stop();
+			Main.wt.frameSeconds = 1 / 30.0;
+		} });
+		return applet;
+	}
+
+	static void frames(final int n) throws Exception
+	{
+		onEventThread(new Runnable() { public void run() {
+			for (int i = 0; i < n; i++)
+				applet.onRenderEvent(null);
+		} });
+	}
+
+	static void bins(float level)
+	{
+		for (int i = 0; i < Main.BIN_SIZE; i++)
+			Main.m_wtVisualizer.bins[i] = level;
+	}
+}
