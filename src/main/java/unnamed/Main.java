@@ -1564,7 +1564,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		int	screen_size = 4;
 
 		if(st.hasMoreElements())
-			Integer.parseInt(st.nextToken());
+			screen_size = Integer.parseInt(st.nextToken());
 		
 		m_bRoadBeatOff = false;
 		m_bFogOff = false;

@@ -417,9 +417,8 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 		float hFrameNewSize = Main.wt.getHeight();
 
 		// In wide screen mode the expected height is derived from the width, so the comparison
-		// matches what resizeWindow stored. For example 640 wide gives round(640 / 1.7777778) =
-		// 360.
-		if (m_bWideScreen) hFrameNewSize = (float) java.lang.Math.round((float)wFrameNewSize / 1.7777778f);    // 16 x 9
+		// matches what resizeWindow stored. For example 640 wide gives round(640 / 2.35) = 272.
+		if (m_bWideScreen && wFrameNewSize != 320) hFrameNewSize = (float) java.lang.Math.round((float)wFrameNewSize / 2.350f);    // 2.35:1 letterbox
 
 		// A change in either dimension triggers one resize, which stores the new size, so the next
 		// call returns false until the window changes again.

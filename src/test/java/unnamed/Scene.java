@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import oblario.webdriver.WTActor;
 import oblario.webdriver.WTGroup;
@@ -61,6 +63,38 @@ class Scene
 			for (int i = 0; i < n; i++)
 				applet.onRenderEvent(null);
 		} });
+	}
+
+	static void dispatch(final java.awt.AWTEvent e) throws Exception
+	{
+		onEventThread(new Runnable() { public void run() { applet.dispatchEvent(e); } });
+	}
+
+	/** Presses and releases each key, then runs a frame: letters, '\r' Enter, '\u001b' Esc. */
+	static void type(String keys) throws Exception
+	{
+		for (int i = 0; i < keys.length(); i++) {
+			char c = keys.charAt(i);
+			int code = c == '\r' ? KeyEvent.VK_ENTER : c == '\u001b' ? KeyEvent.VK_ESCAPE : Character.toUpperCase(c);
+			dispatch(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+			dispatch(new KeyEvent(applet, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		}
+		frames(1);
+	}
+
+	static void mouse(int id, int x, int y) throws Exception
+	{
+		dispatch(new MouseEvent(applet, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Moves there, presses, releases and moves again, as a person's click arrives. */
+	static void click(int x, int y) throws Exception
+	{
+		mouse(MouseEvent.MOUSE_MOVED, x, y);
+		mouse(MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(MouseEvent.MOUSE_RELEASED, x, y);
+		mouse(MouseEvent.MOUSE_MOVED, x, y);
+		frames(1);
 	}
 
 	static void bins(float level)
