@@ -213,14 +213,6 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 	textureManager_t textureManager = new textureManager_t(read_mode);
 
-	class fxr implements fxReceiver_i {
-		fx_t fx;
-		public boolean add(fx_t fx) {
-			this.fx = fx;
-			return true;
-		}
-	}
-	fxr tmp_fxr = new fxr();
 
 	public class onlineTest implements WTOnLoadEvent
 	{
@@ -1368,6 +1360,8 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				eqBone b = (eqBone)eqs.elementAt(i);
 				b.update(bindata, real_dt);
 			}
+
+			fxManager_t.updateActive(dt);
 		} catch (Exception e) {}
 	}
 
@@ -1539,11 +1533,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		fxManager_t m = getFxm(name);
 		if (m == null)
 			return null;
-		if (m.factory.create(name, 1, tmp_fxr)) {
-			tmp_fxr.fx.addObjectsToGroup(group);
-			return tmp_fxr.fx;
-		}
-		return null;
+		return m.set(wt, new cVector(), null, null, null);
 	}
 
 	public boolean loadSettings()

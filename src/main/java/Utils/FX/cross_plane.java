@@ -94,6 +94,15 @@ public class cross_plane extends fx_t
 		group1 = null;
 	}
 	
+	public boolean update(cVector p, cVector v, float dt)
+	{
+		if (!super.update(p, v, dt))
+			return false;
+		setPosition();
+		updateScaleOpacity();
+		return true;
+	}
+
 	public void setVisible(boolean visible)
 	{
 		group3.setVisible(visible);

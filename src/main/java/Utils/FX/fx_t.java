@@ -119,8 +119,8 @@ implements iPosition, iVelocity, fxReceiver_i
         this.position.set(position.x, position.y, position.z);
         this.last_position.set(position.x, position.y, position.z);
         
-        this.has_vel = velocity==null ? true : velocity.isNonZero();
-        this.has_acc = acceleration==null ? true : acceleration.isNonZero();
+        this.has_vel = velocity==null ? false : velocity.isNonZero();
+        this.has_acc = acceleration==null ? false : acceleration.isNonZero();
         // Orientation is copied only when it is given and non-zero; otherwise the previous
         // orientation is kept.
         this.has_orient = (orientation!=null && orientation.isNonZero());

@@ -27,7 +27,9 @@ public class random_factory extends fxFactory_t {
 				String pick=(String)effects.elementAt(j);
 				// Used entries are nulled, so probing moves forward and wraps to index 0 until a
 				// remaining entry is found.
-				for(;pick==null;){
+				for(int tries=0;pick==null;tries++){
+					// every entry used once already: nothing left to pick
+					if(tries==size) return false;
 					if(++j>=size) j=0;
 					pick=(String)effects.elementAt(j);
 				}

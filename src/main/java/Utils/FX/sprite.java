@@ -79,7 +79,7 @@ public class sprite extends fx_t {
 			// Linear fade from sopacity to fopacity over the lifetime. With 255 to 0 at half life,
 			// v is 127.5.
 			float v=sopacity-(sopacity-fopacity)*life;
-			if(Math.abs(copacity-32)>32){
+			if(Math.abs(copacity-v)>32){
 				op=(int)v;
 				((WTContainer)group).setBitmapOpacity(op);
 				copacity=op;

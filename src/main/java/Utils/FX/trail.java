@@ -43,7 +43,7 @@ public class trail extends fx_t
 	  if(!super.updateAsChild(pos,orient,parent_position,dt))return false;
 	  // The edge offset is the orientation scaled by -width, so the strip spans width on both
 	  // sides of the path.
-	  if(has_vel||has_acc) update( position, tmp1.set(orient).scale(-width));
+	  if(has_vel||has_acc) update( position, tmp1.set(orientation).scale(-width));
 	  updateScaleOpacity();
 	  return true;
   }
@@ -159,7 +159,7 @@ public class trail extends fx_t
 	}
 	public boolean update(cVector new_position, cVector new_velocity,float dt){
 		if(!super.update(new_position,new_velocity,dt))return false;
-		if(has_vel||has_acc)update( position, tmp1.set(new_velocity).scale(-width));
+		if(has_vel||has_acc)update( position, tmp1.set(orientation).scale(-width));
 		updateScaleOpacity();
 		return true;
 	}
@@ -189,7 +189,7 @@ public class trail extends fx_t
 		if(fades){
 			float v=sopacity-(sopacity-fopacity)*life;
 			// The opacity check and formula are the same as in sprite.updateScaleOpacity.
-			if(Math.abs(copacity-32)>32){
+			if(Math.abs(copacity-v)>32){
 				op=(int)v;
 				((WTContainer)group).setBitmapOpacity(op);
 				copacity=op;

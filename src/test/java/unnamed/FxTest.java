@@ -1,0 +1,121 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import Utils.FX.cross_plane;
+import Utils.FX.emitter;
+import Utils.FX.fxManager_t;
+import Utils.FX.fx_t;
+import Utils.FX.light;
+import Utils.FX.plane;
+import Utils.FX.sprite;
+import Utils.FX.trail;
+import Utils.Media.config_t;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FxTest
+{
+	static Main applet;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		applet = Scene.start();
+	}
+
+	static fx_t fx(final String row) throws Exception
+	{
+		final fx_t[] fx = new fx_t[1];
+		Scene.onEventThread(new Runnable() { public void run() { fx[0] = applet.getFx(row); } });
+		return fx[0];
+	}
+
+	/** A row that only a test asks for, added to the effects as the page could add it. */
+	static void row(String name, String factory, String[][] keys)
+	{
+		config_t c = new config_t();
+		c.addEntry("factory", factory);
+		for (int i = 0; i < keys.length; i++)
+			c.addEntry(keys[i][0], keys[i][1]);
+		applet.addConfig(c, "effects", name);
+	}
+
+	@Test
+	public void aSpriteFadesAndEndsBackInItsManager() throws Exception
+	{
+		Scene.frames(120);                                  // the effects of other tests are over
+		sprite spark = (sprite)fx("spark");
+		fxManager_t m = applet.getFxm("spark");
+		assertSame(m.group.getOwner(), Main.main.group);
+		assertSame(m.group, spark.group.getOwner());
+		assertTrue(spark.group.visible);
+		assertEquals(1, m.aptr);
+		Scene.frames(57);                                   // 1.9 s of 2: opacity 255 -> 0
+		assertTrue(spark.group.bitmapOpacity < 32);
+		Scene.frames(5);
+		assertFalse(spark.group.visible);
+		assertEquals(0, m.aptr);
+		assertNull(fx("nothing such"));
+		assertNull(fx("none"));
+	}
+
+	@Test
+	public void aPsystemSpawnsItsEffectWhichMoves() throws Exception
+	{
+		fx("fountain");
+		Scene.frames(10);
+		fxManager_t sparks = applet.getFxm("spark");
+		assertTrue(sparks.aptr > 0);
+		row("sparkler", "Utils.FX.psystem_factory", new String[][] { { "effect", "streak" }, { "rate", "20" },
+			{ "pvelocity", "2" }, { "pacceleration", "(0,0,0)" }, { "pvelocity_var", "(0,0,0)" },
+			{ "pposition_var", "(0,0,0)" }, { "flow_life", "1" }, { "plife", "1" }, { "duration", "1" } });
+		fx("sparkler");
+		Scene.frames(10);
+		fxManager_t streaks = applet.getFxm("streak");
+		assertTrue(streaks.aptr > 0);
+		boolean drawn = false;
+		for (int i = 0; i < streaks.group.getChildCount(); i++)
+			drawn |= ((oblario.webdriver.WTModel)((oblario.webdriver.WTContainer)streaks.group.getChildByIndex(i)).attached).points.size() > 0;
+		assertTrue("moving trails lay down their strip", drawn);
+	}
+
+	@Test(timeout = 20000)
+	public void randomPicksANamedRowAndOnceOnlyRowsRunOut() throws Exception
+	{
+		fx_t picked = fx("mixed");
+		assertTrue(picked instanceof sprite || picked instanceof plane);
+		row("once", "Utils.FX.random_factory", new String[][] { { "base", "ring*" } });
+		assertNotNull(fx("once"));
+		assertNull("the one ring is used", fx("once"));
+	}
+
+	@Test
+	public void anEmitterEmitsAtItsRate() throws Exception
+	{
+		assertTrue(fx("smoke") instanceof emitter);
+		Scene.frames(30);                                   // 10 a second falling to 5 over 2 s
+		oblario.webdriver.WTContainer particles = (oblario.webdriver.WTContainer)applet.getFxm("smoke").group.getChildByIndex(4);
+		int shown = 0;
+		for (int i = 0; i < particles.getChildCount(); i++)
+			if (((oblario.webdriver.WTContainer)particles.getChildByIndex(i)).visible)
+				shown++;
+		assertTrue("" + shown, shown >= 7 && shown <= 10);
+	}
+
+	@Test
+	public void aLightFadesAndCrossesAndTrailsChange() throws Exception
+	{
+		light glow = (light)fx("glow");
+		oblario.webdriver.WTLight l = (oblario.webdriver.WTLight)applet.getFxm("glow").group.getChildByIndex(4);
+		Scene.frames(15);
+		assertEquals(5, l.getRange(), 1);
+		cross_plane cross = (cross_plane)fx("cross");
+		trail streak = (trail)fx("streak");
+		Scene.frames(57);
+		assertTrue(cross.model.opacity < 255);
+		assertTrue(cross.group3.scale > 1.5f);
+		assertTrue(streak.group.bitmapOpacity < 32);
+	}
+}
