@@ -25,7 +25,8 @@ public class WT
 	WTEventCallback keyboard, mouse, render;
 	boolean notifyKeyboard, notifyRender;
 	int notifyMouse;
-	Timer timer;
+	/** The render loop: running between start() and stop(). */
+	public Timer timer;
 	int framesPerSecond = 30;
 	long lastFrame;
 	/** The seconds of the last frame, getInfo(1); a test driving frames itself sets it. */

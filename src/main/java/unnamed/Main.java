@@ -1718,7 +1718,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		{
 			try
 			{
-				class_type = Class.forName("Main");
+				class_type = Class.forName("unnamed.Main");
 			}
 			catch(Exception e)
 			{}

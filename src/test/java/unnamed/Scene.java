@@ -16,11 +16,14 @@ class Scene
 {
 	static Main applet;
 
+	/** The content of a model file, with this material among its materials. */
 	static WTActor model(String path, String material)
 	{
-		WTActor proto = new WTActor(null);
-		proto.materials.addElement(material);
-		WTActor.models.put(path, proto);
+		WTActor proto = (WTActor)WTActor.models.get(path);
+		if (proto == null)
+			WTActor.models.put(path, proto = new WTActor(null));
+		if (!proto.materials.contains(material))
+			proto.materials.addElement(material);
 		return proto;
 	}
 
@@ -43,8 +46,10 @@ class Scene
 		model("media/web/roads.wsad", "roads");
 		model("media/web/bilTest1.wsad", "border");
 		WTActor city = model("media/web/city.wsad", "walls");
-		group(city, "eq_a_start_0", 0);
-		group(city, "eq_a_end_0", 10);
+		if (city.getChildCount() == 0) {
+			group(city, "eq_a_start_0", 0);
+			group(city, "eq_a_end_0", 10);
+		}
 		applet = host.Page.open();
 		Main.m_wtVisualizer.playbackLength = 200000;
 		Main.m_wtVisualizer.playbackPosition = 5000;
