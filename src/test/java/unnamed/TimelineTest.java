@@ -80,7 +80,13 @@ public class TimelineTest
 		assertEquals(fov(45), Main.camera.fieldOfView, 0.001f);
 		seconds(1.5f);
 		assertEquals("swing", hero.motion);
-		seconds(1);                                     // 2.5 s: half way from 45 to 60 degrees
+		assertEquals(1f, hero.motionBlend[0], 0);
+		eval("main.setSpeed(0.5)");
+		Scene.frames(1);
+		assertEquals("a speed change blends the motion again", 0.5f, hero.motionBlend[0], 0);
+		eval("main.setSpeed(1)");
+		Scene.frames(1);
+		seconds(0.9f);                                  // 2.5 s: half way from 45 to 60 degrees
 		assertTrue(Main.camera.fieldOfView > fov(50) && Main.camera.fieldOfView < fov(55));
 		seconds(1);
 		assertFalse(billboard.visible);
@@ -143,11 +149,13 @@ public class TimelineTest
 	@Test
 	public void timelineLinesWithoutAFrameOrCommandKnown() throws Exception
 	{
-		timeline("0 : setinvisible city\n30 : dance now\nsetinvisible hero\n");
+		timeline("0 : setinvisible city\n30 : dance now\nsetinvisible hero\n45 : /city.setVisible(true)\n");
 		assertFalse(((WTActor)Main.evaluator.getObject("city")).visible);
 		assertTrue(hero.visible);
 		seconds(1.1f);
 		assertFalse("a line with no frame runs with the one before", hero.visible);
+		seconds(0.5f);
+		assertTrue("a raw expression", ((WTActor)Main.evaluator.getObject("city")).visible);
 		eval("city.setVisible(true)");
 		eval("hero.setVisible(true)");
 	}
