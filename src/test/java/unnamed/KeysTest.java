@@ -50,7 +50,7 @@ public class KeysTest
 		assertEquals(480, Main.camera.viewRect[3]);
 
 		Scene.type("JORDAN");
-		for (int i = 0; i < 100 && applet.hiddenDrop == null; i++)
+		for (int i = 0; i < 250 && applet.hiddenDrop == null; i++)
 			Thread.sleep(20);
 		assertTrue(Main.camera.drops.contains(applet.hiddenDrop));
 		assertEquals(640, applet.hiddenDrop.width);

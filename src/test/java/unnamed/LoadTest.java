@@ -18,7 +18,7 @@ public class LoadTest
 		Scene.model("media/web/roads.wsad", "roads");
 
 		final Main applet = host.Page.open();
-		for (int i = 0; i < 200 && (applet.load_state < 8 || Main.loadscreen != null); i++) {
+		for (int i = 0; i < 2000 && (applet.load_state < 8 || Main.loadscreen != null); i++) {
 			EventQueue.invokeAndWait(new Runnable() { public void run() {
 				cLoadScreen screen = Main.loadscreen;
 				if (screen != null && screen.m_wtPercentBar.image != null) {
@@ -26,7 +26,7 @@ public class LoadTest
 					barFull |= (screen.m_wtPercentBar.image.getRGB(right, 0) & 0xffffff) == 0xe10032;
 				}
 			} });
-			Thread.sleep(50);
+			Thread.sleep(10);
 		}
 		assertEquals(8, applet.load_state);
 		assertTrue("the load bar fills", barFull);

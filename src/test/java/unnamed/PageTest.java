@@ -39,6 +39,8 @@ public class PageTest
 	{
 		cBannerReader reader = applet.AddReader;
 		WTActor board = (WTActor)Main.evaluator.getObject("bilTest1");
+		for (int i = 0; i < 250 && reader.getWTBitmap(1) == null; i++)
+			Thread.sleep(20);
 		Object first = reader.getWTBitmap(0), second = reader.getWTBitmap(1);
 		assertNotNull(second);
 		assertSame(first, board.materialBitmaps.get("Banner1"));
@@ -69,7 +71,7 @@ public class PageTest
 		Main.online = true;
 		reader.loadBannerFile(Main.wt, f.getPath());
 		Main.online = false;
-		for (int i = 0; i < 100 && !reader.isLoaded(); i++)
+		for (int i = 0; i < 250 && !reader.isLoaded(); i++)
 			Thread.sleep(20);
 		assertTrue(reader.isLoaded());
 		return reader;

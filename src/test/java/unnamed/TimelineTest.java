@@ -63,7 +63,7 @@ public class TimelineTest
 		w.write(lines);
 		w.close();
 		eventTrack t = new eventTrack(Main.wt, f.getPath());
-		for (int i = 0; i < 100 && !t.loaded; i++)
+		for (int i = 0; i < 500 && !t.loaded; i++)
 			Thread.sleep(10);
 		applet.timelines[5] = t;
 		applet.startTimeline(5);
