@@ -25,12 +25,18 @@ public class WTContainer extends WTObject
 		super(creator, objectType);
 	}
 
+	/** Takes this object out of the group or stage that holds it, as a new owner's add does. */
+	void leaveOwner()
+	{
+		if (owner instanceof WTContainer)
+			((WTContainer)owner).removeObject(this);
+		else if (owner instanceof WTStage)
+			((WTStage)owner).removeObject(this);
+	}
+
 	public void addObject(WTContainer child)
 	{
-		if (child.owner instanceof WTContainer)
-			((WTContainer)child.owner).removeObject(child);
-		else if (child.owner instanceof WTStage)
-			((WTStage)child.owner).removeObject(child);
+		child.leaveOwner();
 		children.addElement(child);
 		child.owner = this;
 	}

@@ -21,9 +21,7 @@ public class WTStage extends WTObject
 
 	public void addObject(WTContainer object)
 	{
-		if (object.owner instanceof WTContainer)
-			((WTContainer)object.owner).removeObject(object);
-		objects.removeElement(object);
+		object.leaveOwner();
 		objects.addElement(object);
 		object.owner = this;
 	}

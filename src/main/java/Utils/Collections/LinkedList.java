@@ -37,7 +37,7 @@ public boolean add(Object o)
     }
 public void addLast(Object o)
     {
-    insertBefore(head,o);
+    add(o);
     }
 /**
  * Inserts before the first element that compares higher, so the list stays ascending and
