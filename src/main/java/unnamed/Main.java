@@ -141,6 +141,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	boolean ctrl = false;
 	String secret = "";
 	int m_iSecretBitmap = -1;
+	cTBitmap m_objSecretBitmap;
 	
 	boolean	m_bShowMenu			 = false;
 	float	m_fShowMenu			 = 2.0f;
@@ -695,7 +696,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 			if(secret.equalsIgnoreCase("jordan"))
 			{
-				cTBitmap bmp = new cTBitmap();
+				cTBitmap bmp = m_objSecretBitmap = new cTBitmap();
 				bmp.createFromFile("media/textures/loadingbar/spidey.jpg",wt);
 				bmp.setCallBack(this);
 				m_iSecretBitmap = bmp.countID;

@@ -17,6 +17,7 @@ public class cBannerReader implements iEvent, WTOnLoadEvent, cTBitmap.iBitmapLoa
     public static cBannerReader active_banner = null;
     private String m_strJPGFilesToRead   = "media/banner.txt";
     private WTFile m_wtFile              = null;
+    private cTBitmap m_objLoading        = null;
     private String[] m_strJPGFiles       = null;
     private WTBitmap[] m_objWTBitmaps    = null;
     private boolean m_bImageListLoad     = false;
@@ -150,8 +151,8 @@ public class cBannerReader implements iEvent, WTOnLoadEvent, cTBitmap.iBitmapLoa
                 }
 
             // One loader per file; its id is the list slot, so onBitmapLoad can put the result at
-            // the right index.
-            cTBitmap ctoken = new cTBitmap();
+            // the right index. The field keeps it reachable until its callback has run.
+            cTBitmap ctoken = m_objLoading = new cTBitmap();
             ctoken.setID(m_iImageCount);
             ctoken.setCallBack(this);
             ctoken.createFromFile(m_strJPGFiles[m_iImageCount], Main.wt);

@@ -18,6 +18,7 @@ public class PageTest
 {
 	static Main applet;
 	static JSObject page = JSObject.getWindow(null);
+	static volatile boolean collecting = true;
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -26,6 +27,15 @@ public class PageTest
 		board.materials.addElement("Banner1");
 		board.materials.addElement("Banner2");
 		board.materials.addElement("Banner3");
+		// Collections while the pictures load: the image code holds its observers weakly.
+		Thread gc = new Thread() { public void run() {
+			while (collecting) {
+				System.gc();
+				Thread.yield();
+			}
+		} };
+		gc.setDaemon(true);
+		gc.start();
 		applet = Scene.start();
 	}
 
@@ -41,6 +51,7 @@ public class PageTest
 		WTActor board = (WTActor)Main.evaluator.getObject("bilTest1");
 		for (int i = 0; i < 250 && reader.getWTBitmap(1) == null; i++)
 			Thread.sleep(20);
+		collecting = false;
 		Object first = reader.getWTBitmap(0), second = reader.getWTBitmap(1);
 		assertNotNull(second);
 		assertSame(first, board.materialBitmaps.get("Banner1"));
