@@ -142,6 +142,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	String secret = "";
 	int m_iSecretBitmap = -1;
 	cTBitmap m_objSecretBitmap;
+	cFlatGround m_objGround = new cFlatGround();
 	
 	boolean	m_bShowMenu			 = false;
 	float	m_fShowMenu			 = 2.0f;
@@ -1534,7 +1535,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		fxManager_t m = getFxm(name);
 		if (m == null)
 			return null;
-		return m.set(wt, new cVector(), null, null, null);
+		return m.set(wt, new cVector(), new cVector(), new cVector(), new cVector());
 	}
 
 	public boolean loadSettings()
@@ -2045,7 +2046,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	}
 
 	public heightmap_i getActiveHeightMap() {
-		return null;
+		return m_objGround;
 	}
 
 	public void begin(Object sip, String playerType, String name, String _db)

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import Utils.FX.cross_plane;
+import Utils.FX.decal;
 import Utils.FX.emitter;
 import Utils.FX.fxManager_t;
 import Utils.FX.fx_t;
@@ -117,5 +118,21 @@ public class FxTest
 		assertTrue(cross.model.opacity < 255);
 		assertTrue(cross.group3.scale > 1.5f);
 		assertTrue(streak.group.bitmapOpacity < 32);
+	}
+
+	@Test
+	public void aScorchLiesOnTheGroundFadesAndEnds() throws Exception
+	{
+		decal scorch = (decal)fx("scorch");
+		oblario.webdriver.WTModel patch = (oblario.webdriver.WTModel)scorch.group.attached;
+		float ground = 0 - scorch.group.getAbsolutePosition().getY() + 0.5f;
+		assertEquals(9, patch.points.size());
+		for (java.util.Enumeration e = patch.points.elements(); e.hasMoreElements();)
+			assertEquals(ground, ((float[])e.nextElement())[1], 0.001f);
+		Scene.frames(75);                                   // 2.5 s of 5: halfway out
+		assertEquals(127, patch.opacity, 16);
+		Scene.frames(80);
+		assertFalse(scorch.group.visible);
+		assertEquals(0, applet.getFxm("scorch").aptr);
 	}
 }
