@@ -132,14 +132,14 @@ public class Text
       					int Char;
       					while (Loop)
       					{
-      					    // Unlike the drawing loop below, this indexes the metrics without a
-      					    // range check.
+      					    // Characters outside the font are skipped, as in the drawing loop below.
       					    Char=(int)Text.charAt(Row_End)-m_CharStart;
 						
       					    // Uses the widest character as the bound, so a row stops while one
       					    // more full glyph would still fit.
       					    if ((Cur_X+m_CharMaxWidth)>=right)
         						break; // Goes over area.
+      					    if ((Char>=0) && (Char<m_CharTotal))
       					    Cur_X+=m_CharA[Char]+m_CharB[Char]+m_CharC[Char];
 
       					    if (Row_End+1<l)
@@ -170,6 +170,7 @@ public class Text
       					for (int Cur_Char=Row_Start; Cur_Char<=Row_End; Cur_Char++)
       					{
       					    c=Text.charAt(Cur_Char)-m_CharStart;
+      					    if ((c>=0) && (c<m_CharTotal))
       					    start+=m_CharA[c]+m_CharB[c]+m_CharC[c];
       					}
       					// Centres the measured row width; the extra 1 counts right as inclusive.
@@ -183,6 +184,7 @@ public class Text
       					for (int Cur_Char=Row_Start; Cur_Char<Row_End; Cur_Char++)
       					{
       					    c=Text.charAt(Cur_Char)-m_CharStart;
+      					    if ((c>=0) && (c<m_CharTotal))
       					    start+=m_CharA[c]+m_CharB[c]+m_CharC[c];
       					}
       					Cur_X = right-(start+m_CharMaxWidth); // Just enough room to draw last character.

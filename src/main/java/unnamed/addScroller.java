@@ -136,7 +136,7 @@ public class addScroller implements WTOnLoadEvent{
 		}
 		// Spreads extra gaps so the ads fill at least the screen width plus the widest ad; e.g.
 		// newW 800, widest 200, total 600 gives spacing 400 split across all ads.
-		if (total_w < newW + biggest_w)
+		if (total_w < newW + biggest_w && ads.size() > 0)
 			spacing = (newW+biggest_w - total_w)/ads.size();
 		
 		spacing_set = true;
@@ -163,9 +163,12 @@ public class addScroller implements WTOnLoadEvent{
 		}
 
 		//if first ad off screen, move it
-		while (true){
+		while (!ads.isEmpty()){
 			ad Ad = (ad)ads.getFirst();
 			if (Ad.x + Ad.w < 0){
+				// It moves behind the last ad, so a lone ad reappears one turn to the right.
+				ad last = (ad)ads.getLast();
+				Ad.x = last.x + last.w + spacing;
 				Object firstThing = ads.removeFirst();
 				ads.addLast(firstThing);
 				offset += Ad.w + spacing;

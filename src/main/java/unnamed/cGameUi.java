@@ -78,13 +78,13 @@ public class cGameUi extends InterfaceMgr implements WTOnLoadEvent {
 		{
 			// Each loaded bitmap triggers its own refresh call, so one event can refresh up to
 			// three times.
-			if (m_wtTickerBar.isLoaded())
+			if (m_wtTickerBar != null && m_wtTickerBar.isLoaded())
 				setTickerDrop();
 
-			if (m_wtBugleAlpha.isLoaded())
+			if (m_wtBugleAlpha != null && m_wtBugleAlpha.isLoaded())
 				setTickerDrop();
 			
-			if (m_wtBugle.isLoaded())
+			if (m_wtBugle != null && m_wtBugle.isLoaded())
 				setTickerDrop();
 				
 		}
@@ -603,19 +603,19 @@ public void toggleMenu(int iToggleId, boolean bToggle)
   public void restoreResolution()
     //-------------------------------------------------------------------------
   //   Method Name: restoreResolution()
-  //   Description: Recenters the menu, resizes the window and restores the
-  //                          original screen resolution.
+  //   Description: Restores the original screen resolution, then resizes the
+  //                          window and recenters the menu.
   //-------------------------------------------------------------------------
   {
 
 
-    // The menu is centered before and after the resolution restore, so it is placed for both the
-    // current and the restored screen size.
+    // The menu is centered before and after the resolution restore, and the window takes the
+    // restored screen size.
     this.centerMenu(0, 0, 0);
-    this.resizeWindow();
     Main.wt.setMouseCursorState(1);
 		
 		((InterfaceMgr) this).getWT().restoreResolution();
+    this.resizeWindow();
 		this.centerMenu(0, 0, 0);
   }
 

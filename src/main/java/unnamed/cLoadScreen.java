@@ -430,6 +430,7 @@ public class cLoadScreen implements WTOnLoadEvent
 		else
 		{
 			destroyDrop(m_wtBackgroundDrop);
+			m_wtBackgroundDrop = null;
 		}
 	}
 	
@@ -462,6 +463,7 @@ public class cLoadScreen implements WTOnLoadEvent
 			destroyDrop(m_wtLoadBarDrop);
 			destroyDrop(m_wtFontDrop);
 			destroyDrop(m_wtPercentBarDrop);
+			m_wtLoadBarDrop = m_wtFontDrop = m_wtPercentBarDrop = null;
 		}
 	}
 	
@@ -498,7 +500,7 @@ public class cLoadScreen implements WTOnLoadEvent
 	
 	private void destroyBitmap(WTBitmap bitmap)
 	{
-		if( bitmap != null )
+		if( bitmap == null )
 			return;
 		
 		bitmap.destroy();
@@ -591,7 +593,8 @@ public class cLoadScreen implements WTOnLoadEvent
 		if( m_wtLoadBarDrop != null )
 			destroyDrop(m_wtLoadBarDrop);
 			
-		if( m_wtLoadBar != null )
+		// A bar background supplied by the caller is kept; only the plain frame is rebuilt.
+		if( m_wtLoadBar != null && m_bLoadingBarBGBitmap == false )
 			destroyBitmap(m_wtLoadBar);
 			
 			// The fill strip is inset from the bar. With the defaults of 200x32 and border 2 it is

@@ -334,13 +334,10 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
     		a = (data[i]>>24)&0xff;
     		
     		if (a<0)a= a+256;
-    		// Integer division leaves a at 1 only for alpha 255 and at 0 otherwise, so any pixel
-    		// that is not fully opaque gets black colour channels.
-    		a = a/255;
-    		
-    		r = red*(a);
-    		g = green*(a);
-    		b = blue*(a);
+    		// The colour is scaled by the pixel's alpha, e.g. alpha 128 gives half of it.
+    		r = red*(a)/255;
+    		g = green*(a)/255;
+    		b = blue*(a)/255;
     		
     		// Alpha is kept, and red, green and blue replace the colour outright rather than being
     		// added.
@@ -353,14 +350,14 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
     
     
     /**
-     * Returns pixels column by column; the index uses _width as the row stride rather than Width.
+     * Returns pixels column by column from the rectangle at xstart, ystart of _width by _height.
      */
     public int[] getBlitArray (int xstart,int ystart,int _width,int _height){
-    	int _data[] = new int[(_width-xstart)*(_height-ystart)];
+    	int _data[] = new int[_width*_height];
     	int count=0;
     	for (int x = xstart;x< xstart+_width;x++){
     		for (int y=ystart;y<ystart+_height;y++){
-    			_data[count]=data[y*_width+x];
+    			_data[count]=data[y*Width+x];
     			count++;
     		}
     	}

@@ -34,7 +34,7 @@ public class eventTrack implements WTOnLoadEvent{
     boolean loaded = false;
     /**
      * Each line is "frame : command"; a line with no colon adds another event to the last frame
-     * seen, and lines shorter than 2 characters are skipped.
+     * seen, and lines shorter than 2 characters, spaces aside, are skipped.
      */
     public void onLoadComplete(WTObject source){
         WTFile file = (WTFile)source;
@@ -42,7 +42,7 @@ public class eventTrack implements WTOnLoadEvent{
         ev n_ev;
         while (!file.eof()){
             String rawline = file.readLine();
-            if (rawline.length()<2) continue;
+            if (rawline.trim().length()<2) continue;
             int index = rawline.indexOf(':');
             if (index<1){
                 if (lastframe!=-10000){
@@ -93,8 +93,7 @@ public class eventTrack implements WTOnLoadEvent{
             func = "main.setCamera("+node+", "+time+")";
         }else if (func.equalsIgnoreCase("playSound")){
             func = "main.playSound("+st.nextToken();
-            // Any second argument is appended right after the first with no comma between them.
-            func += (st.hasMoreTokens())?st.nextToken()+"":"";
+            func += (st.hasMoreTokens())?", "+st.nextToken():"";
             func += ")";
         }else if (func.equalsIgnoreCase("setFOV")){
             String first = st.nextToken();

@@ -11,6 +11,7 @@ import org.junit.Test;
 public class LoadTest
 {
 	boolean barFull;
+	oblario.webdriver.WTBitmap background;
 
 	@Test
 	public void loadingRunsFromBeginToTheRunningScene() throws Exception
@@ -21,6 +22,8 @@ public class LoadTest
 		for (int i = 0; i < 2000 && (applet.load_state < 8 || Main.loadscreen != null); i++) {
 			EventQueue.invokeAndWait(new Runnable() { public void run() {
 				cLoadScreen screen = Main.loadscreen;
+				if (screen != null)
+					background = screen.m_wtBackGround;
 				if (screen != null && screen.m_wtPercentBar.image != null) {
 					int right = screen.m_wtPercentBar.getWidth() - 1;
 					barFull |= (screen.m_wtPercentBar.image.getRGB(right, 0) & 0xffffff) == 0xe10032;
@@ -32,6 +35,7 @@ public class LoadTest
 		assertTrue("the load bar fills", barFull);
 		assertTrue("the road textures are blended", applet.m_bLoadedImages);
 		assertNull(Main.loadscreen);
+		assertNull("the load screen's pictures are let go", background.image);
 		assertEquals(0, Main.camera.drops.size());
 
 		assertTrue(cGameUi.activeInterface.getMenu(0).getChildByID(421) instanceof com.oblario.ui.ToggleButton);

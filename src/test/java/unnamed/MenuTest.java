@@ -72,10 +72,17 @@ public class MenuTest
 		Scene.mouse(java.awt.event.MouseEvent.MOUSE_MOVED, 160 + 240, 140 + 170);
 		assertTrue("hover texture", ((DropButton)button(300)).getForeDrop().textureRect[1] > 0.5f);
 
+		cGameUi.activeInterface.onLoadComplete(null);     // no ticker pictures were asked for
 		click(102);
 		assertTrue(Main.wt.getInitStatus(5));
 		assertEquals(800, Main.wt.getWidth());
 		assertFalse(applet.m_bMenuVisible);
+		Scene.onEventThread(new Runnable() { public void run() {
+			cGameUi.activeInterface.restoreResolution();
+			assertEquals("the window size, at once", 640, cGameUi.activeInterface.screen_width);
+			Main.wt.setResolution(800, 600);
+		} });
+		Scene.frames(1);
 		openTheMenu();
 		click(100);
 		assertFalse(Main.wt.getInitStatus(5));

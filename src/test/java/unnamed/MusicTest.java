@@ -150,9 +150,9 @@ public class MusicTest
 		return null;
 	}
 
-	static void song(String year) throws Exception
+	static void song(String title, String year) throws Exception
 	{
-		Main.m_wtVisualizer.media_title = "Title";
+		Main.m_wtVisualizer.media_title = title;
 		Main.m_wtVisualizer.media_artist = "Artist";
 		Main.m_wtVisualizer.media_album = "Album";
 		Main.m_wtVisualizer.media_year = year;
@@ -170,7 +170,7 @@ public class MusicTest
 	@Test
 	public void songChangeShowsTheInfoDrop() throws Exception
 	{
-		song("1999");
+		song("Title", "1999");
 		WTDrop drop = infoDrop();
 		assertNotNull(drop);
 		assertTrue(drop.opacity > 200);
@@ -184,10 +184,19 @@ public class MusicTest
 	}
 
 	@Test
+	public void aLetterOutsideTheFontIsSkipped() throws Exception
+	{
+		Scene.frames(160);
+		song("Caf\u00e9\n", "1999");
+		assertTrue("title", lit(2, 15));
+		Scene.frames(160);
+	}
+
+	@Test
 	public void songWithAMissingPropertyShowsABlankPicture() throws Exception
 	{
 		Scene.frames(160);
-		song(null);
+		song("Title", null);
 		assertNotNull(infoDrop());
 		assertFalse(lit(2, 15));
 		Scene.frames(160);

@@ -67,6 +67,41 @@ public class PageTest
 		applet.setOnline(false);
 	}
 
+	static addScroller ticker(String lines) throws Exception
+	{
+		final File f = File.createTempFile("ads", ".txt");
+		f.deleteOnExit();
+		FileWriter w = new FileWriter(f);
+		w.write(lines);
+		w.close();
+		final addScroller[] made = new addScroller[1];
+		run(new Runnable() { public void run() {
+			made[0] = new addScroller(Main.wt, Main.camera, f.getPath(), 0, 440, 640, 40, 100);
+		} });
+		run(new Runnable() { public void run() { } });
+		assertNotNull(made[0].ads);
+		return made[0];
+	}
+
+	@Test(timeout = 20000)
+	public void adTickerScrollsItsAdsRound() throws Exception
+	{
+		addScroller one = ticker("text \"HELLO\"\n");
+		addScroller.ad ad = (addScroller.ad)one.ads.getFirst();
+		boolean wrapped = false;
+		for (int i = 0; i < 20; i++) {
+			int before = ad.drop.x;
+			one.update(640, 480, 1);
+			wrapped |= ad.drop.x > before;
+		}
+		assertTrue("the lone ad comes round again", wrapped);
+		addScroller blank = ticker("\n  \n");
+		blank.handleWindowResize(640, 480);
+		blank.update(640, 480, 1);
+		assertEquals(0, blank.ads.size());
+		Main.online = false;
+	}
+
 	static cBannerReader readList(String lines) throws Exception
 	{
 		File f = File.createTempFile("banners", ".txt");

@@ -24,5 +24,7 @@ public class StartTest
 		assertTrue(Main.camera.drops.contains(screen.m_wtBackgroundDrop));
 		assertTrue(Main.camera.drops.contains(screen.m_wtLoadBarDrop));
 		assertTrue(screen.m_wtLoadBarDrop.drops.contains(screen.m_wtPercentBarDrop));
+		assertTrue("the silver bar", screen.m_wtLoadBarDrop.bitmap.getName().endsWith("loadsilver.wpg"));
+		assertNotNull(screen.m_wtLoadBarDrop.bitmap.image);
 	}
 }

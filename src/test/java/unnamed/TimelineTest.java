@@ -149,7 +149,7 @@ public class TimelineTest
 	@Test
 	public void timelineLinesWithoutAFrameOrCommandKnown() throws Exception
 	{
-		timeline("0 : setinvisible city\n30 : dance now\nsetinvisible hero\n45 : /city.setVisible(true)\n");
+		timeline("0 : setinvisible city\n30 : dance now\n   \nsetinvisible hero\n45 : /city.setVisible(true)\n");
 		assertFalse(((WTActor)Main.evaluator.getObject("city")).visible);
 		assertTrue(hero.visible);
 		seconds(1.1f);
@@ -158,6 +158,7 @@ public class TimelineTest
 		assertTrue("a raw expression", ((WTActor)Main.evaluator.getObject("city")).visible);
 		eval("city.setVisible(true)");
 		eval("hero.setVisible(true)");
+		assertEquals("main.playSound(a, b)", applet.timelines[5].getFunction("playSound a b"));
 	}
 
 	@Test
