@@ -1,5 +1,6 @@
 // Stand-in for the 3D engine (not rebuilt here): an object placed in the scene. It keeps its
-// children, position, orientation, scale, visibility and what is attached to it; its absolute
+// children, position, orientation, scale, visibility, bitmap size and texture rectangle and what
+// is attached to it; its absolute
 // position adds up the positions of its owners (rotation and scale are not applied).
 package oblario.webdriver;
 
@@ -18,6 +19,7 @@ public class WTContainer extends WTObject
 	public WTObject attached;
 	public WTContainer lookAt;
 	public int bitmapOpacity = 255;
+	public float[] bitmapSize = new float[2], bitmapTextureRect = { 0, 0, 1, 1 };
 	public int collisionMask;
 
 	WTContainer(WT creator, int objectType)
@@ -104,7 +106,7 @@ public class WTContainer extends WTObject
 	public void detach() { attached = null; }
 	public WTObject getAttached() { return attached; }
 	public void setBitmapOpacity(int opacity) { bitmapOpacity = opacity; }
-	public void setBitmapSize(float w, float h) { }
-	public void setBitmapTextureRect(float u0, float v0, float u1, float v1) { }
+	public void setBitmapSize(float w, float h) { bitmapSize = new float[] { w, h }; }
+	public void setBitmapTextureRect(float u0, float v0, float u1, float v1) { bitmapTextureRect = new float[] { u0, v0, u1, v1 }; }
 	public void setBitmapOrientation(float angle) { }
 }

@@ -11,7 +11,10 @@ import Utils.FX.light;
 import Utils.FX.plane;
 import Utils.FX.sprite;
 import Utils.FX.trail;
+import Utils.Geom.cVector;
 import Utils.Media.config_t;
+import oblario.webdriver.WTContainer;
+import oblario.webdriver.WTGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +83,83 @@ public class FxTest
 		for (int i = 0; i < streaks.group.getChildCount(); i++)
 			drawn |= ((oblario.webdriver.WTModel)((oblario.webdriver.WTContainer)streaks.group.getChildByIndex(i)).attached).points.size() > 0;
 		assertTrue("moving trails lay down their strip", drawn);
+		Scene.frames(5);
+		int full = 0;
+		for (int i = 0; i < streaks.group.getChildCount(); i++) {
+			java.util.Hashtable p = ((oblario.webdriver.WTModel)((WTContainer)streaks.group.getChildByIndex(i)).attached).points;
+			if (p.size() > 0 && spread(p, 9) > 0) {
+				full++;
+				assertTrue("the strip tapers to its tail", spread(p, 9) < spread(p, 0));
+			}
+		}
+		assertTrue(full > 0);
+	}
+
+	static float spread(java.util.Hashtable points, int column)
+	{
+		float[] a = (float[])points.get("0," + column), b = (float[])points.get("1," + column);
+		return Math.abs(a[0] - b[0]) + Math.abs(a[1] - b[1]) + Math.abs(a[2] - b[2]);
+	}
+
+	@Test
+	public void twoPsystemsEachEmitAtTheirOwnRate() throws Exception
+	{
+		Scene.frames(120);
+		row("drizzle", "Utils.FX.psystem_factory", new String[][] { { "effect", "ring" }, { "rate", "10" },
+			{ "pvelocity", "0" }, { "pacceleration", "(0,0,0)" }, { "pvelocity_var", "(0,0,0)" },
+			{ "pposition_var", "(0,0,0)" }, { "flow_life", "1" }, { "plife", "1" }, { "duration", "1" } });
+		row("pour", "Utils.FX.psystem_factory", new String[][] { { "effect", "cross" }, { "rate", "20" },
+			{ "pvelocity", "0" }, { "pacceleration", "(0,0,0)" }, { "pvelocity_var", "(0,0,0)" },
+			{ "pposition_var", "(0,0,0)" }, { "flow_life", "1" }, { "plife", "1" }, { "duration", "1" } });
+		fx("drizzle");
+		fx("pour");
+		Scene.frames(15);
+		assertEquals(5, applet.getFxm("ring").aptr, 1);
+		assertEquals(10, applet.getFxm("cross").aptr, 1);
+	}
+
+	@Test
+	public void loopingSheetsCycleAndStartedEffectsMoveFromRest() throws Exception
+	{
+		String[][] sheet = { { "base", "fx/flash.wpg" }, { "alpha", "none" }, { "child", "none" }, { "sound", "none" },
+			{ "duration", "1" }, { "width", "1" }, { "height", "1" }, { "frame_width", "32" }, { "frame_height", "32" },
+			{ "loop", "true" }, { "frame_start", "-1" }, { "frame_end", "-1" } };
+		row("blink", "Utils.FX.animation_factory", sheet);
+		sheet[10][1] = "1";
+		sheet[11][1] = "2";
+		row("blink2", "Utils.FX.animation_factory", sheet);
+		cVector v = new cVector();
+		sprite whole = (sprite)applet.getFxm("blink").set(Main.wt, 3, v, v, v, v);
+		sprite range = (sprite)applet.getFxm("blink2").set(Main.wt, 3, v, v, v, v);
+		Scene.frames(48);                                   // 1.6 s of a 1 s sheet of 4: frame 6
+		assertEquals("frame 2, on the second row", 0.5f, ((WTContainer)whole.group).bitmapTextureRect[1], 0.001f);
+		assertEquals("frames 1 to 2: frame 2", 0.5f, ((WTContainer)range.group).bitmapTextureRect[1], 0.001f);
+
+		whole.set(Main.wt, 3, v, new cVector(1, 0, 0), null, null);
+		whole.set(Main.wt, 3, v, v, new cVector(0, 1, 0), null);
+		assertEquals("a new start without velocity", 0, whole.velocity.x, 0);
+	}
+
+	@Test
+	public void emittedParticlesStartAtTheInitialScale() throws Exception
+	{
+		Scene.frames(120);
+		emitter smoke = (emitter)fx("smoke");
+		smoke.prop_initialScale = 2;
+		Scene.frames(5);
+		WTGroup emitters = applet.getFxm("smoke").group;
+		int shown = 0;
+		for (int i = 0; i < emitters.getChildCount(); i++) {
+			WTContainer particles = (WTContainer)emitters.getChildByIndex(i);
+			for (int j = 0; j < particles.getChildCount(); j++) {
+				WTContainer p = (WTContainer)particles.getChildByIndex(j);
+				if (p.visible && p.bitmapSize[0] > 0) {
+					shown++;
+					assertTrue("" + p.bitmapSize[0], p.bitmapSize[0] >= 2);
+				}
+			}
+		}
+		assertTrue(shown > 0);
 	}
 
 	@Test(timeout = 20000)
@@ -112,6 +192,11 @@ public class FxTest
 		oblario.webdriver.WTLight l = (oblario.webdriver.WTLight)applet.getFxm("glow").group.getChildByIndex(4);
 		Scene.frames(15);
 		assertEquals(5, l.getRange(), 1);
+		WTGroup bone = new WTGroup(null);
+		bone.setPosition(3, 4, 5);
+		glow.linkToBone(bone, true);
+		Scene.frames(1);
+		assertEquals("the light follows its bone", 3, l.getAbsolutePosition().getX(), 0.001f);
 		cross_plane cross = (cross_plane)fx("cross");
 		trail streak = (trail)fx("streak");
 		Scene.frames(57);

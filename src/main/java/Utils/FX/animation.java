@@ -103,11 +103,11 @@ public class animation extends sprite
 			if (newFrame < frame_start)
 				newFrame = frame_start;
 			else if (newFrame > frame_end)
-				newFrame = loop ? frame_start : frame_end;
+				newFrame = loop ? frame_start + (newFrame - frame_start) % (frame_end - frame_start + 1) : frame_end;
 		}
 		else
 			if (loop && newFrame >= frame_count)
-				newFrame = 0;
+				newFrame = newFrame % frame_count;
 		
 		// Skips the texture call when nothing changed, and holds the last frame once a non-looping
 		// sheet runs out.

@@ -289,7 +289,7 @@ public class emitter extends fx_t
             {
                // set the scale
                pscale[l_i] = prop_initialScale;
-               groups[l_i].setBitmapSize(width,height);
+               groups[l_i].setBitmapSize(prop_initialScale * width,prop_initialScale * height);
             }
             // opacity
             if (fades)
@@ -349,7 +349,7 @@ public class emitter extends fx_t
             if (scales)
             {
                // set the scale
-               float i_ii = 1.0f + (prop_finalScale - 1.0f) * life_frame;
+               float i_ii = prop_initialScale + (prop_finalScale - prop_initialScale) * life_frame;
                // only resize on a noticeable change
                if (Math.abs(i_ii - pscale[index]) > 0.02f)
                {

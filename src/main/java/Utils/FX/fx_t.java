@@ -132,7 +132,9 @@ implements iPosition, iVelocity, fxReceiver_i
         if(this.has_acc)
         {
             this.acceleration.set(acceleration.x, acceleration.y, acceleration.z);
-            // Acceleration changes velocity every step, so position has to be integrated too.
+            // Acceleration changes velocity every step, so position has to be integrated too,
+            // from rest when no velocity was given.
+            if(!this.has_vel) this.velocity.set(0f, 0f, 0f);
             this.has_vel = true;
         }
         if(this.has_orient) this.orientation.set(orientation.x, orientation.y, orientation.z);

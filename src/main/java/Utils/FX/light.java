@@ -90,7 +90,7 @@ extends fx_t
     {
         if(!super.update(listener_position, listener_linear_velocity, dt)) return false;
 
-        if(position_needs_update)
+        if(position_needs_update || has_vel)
         {
             (light).setAbsolutePosition(position.x, position.y, position.z);
         }

@@ -45,7 +45,7 @@ public final class psystem extends fx_t {
   /// particel life
   public float plife=1;
   /// fraction of a particle carried over to the next update
-  static float allocated = 0;
+  float allocated = 0;
 
 	String type;
 	float speed=0.0f;

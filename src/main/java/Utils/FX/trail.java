@@ -51,7 +51,7 @@ public class trail extends fx_t
 	private final void updateSegments(){
 		
 		float seg=1;
-		float segInc=1;
+		float segInc=1f/numSegments;
 		// Walks from the newest node to the oldest, one patch column per node.
 		int seg_=0,index=CurrentNode;
       	for(; seg_<numSegments;){
@@ -66,9 +66,9 @@ public class trail extends fx_t
 							 	NodeY[index]+seg*NodeY1[index],
 								NodeZ[index]+seg*NodeZ1[index]);
 			
-			// The offset factor runs 1, 0, -1, ... along the trail, so each column uses a
-			// different multiple of its stored offsets.
-			seg--;
+			// The offset factor falls from 1 by 1/numSegments a column, so the strip tapers
+			// towards its tail.
+			seg-=segInc;
 			index++;
 			if(index==numSegments) index=0;
 			seg_++;

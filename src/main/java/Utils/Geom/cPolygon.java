@@ -85,12 +85,13 @@ public final class cPolygon
 		i_vertices      = copyme.i_vertices;
 		i_lightpoints = copyme.i_lightpoints;
 		// Copies assume the source arrays hold at least i_vertices and i_lightpoints entries;
-		// every vertex and UV is deep-copied.
-		vertex_points = new cVertex[i_vertices];
+		// every vertex and UV is deep-copied. A deserialized source has none of its arrays.
+		if( copyme.vertex_points != null )
+			vertex_points = new cVertex[i_vertices];
 		if( copyme.uv_points != null )
 			uv_points = new cVector2D[ i_vertices ];
 
-		for( int i = 0; i < i_vertices; i++  )
+		for( int i = 0; vertex_points != null && i < i_vertices; i++  )
 		{
 			vertex_points[i] = new cVertex( copyme.vertex_points[i] );
 			if( copyme.uv_points != null )
@@ -103,12 +104,18 @@ public final class cPolygon
 			pixel_points = new cVector2D[ i_lightpoints ];
 		}
 
-		// Runs only when the source had light_points; if it had none but a nonzero i_lightpoints,
-		// light_points here is still null.
-		for( int i = 0; i < i_lightpoints; i++ )
+		// Runs only when the source had light_points.
+		for( int i = 0; light_points != null && i < i_lightpoints; i++ )
 		{
 			light_points[i] = new cVector( copyme.light_points[i] );
 			pixel_points[i] = new cVector2D( copyme.pixel_points[i] );
+		}
+
+		// Without vertices the source's kept normal is copied.
+		if( vertex_points == null )
+		{
+			polygon_normal = new cVector( copyme.polygon_normal );
+			return;
 		}
 
 		cVector fromveca = new cVector();
@@ -145,8 +152,9 @@ public final class cPolygon
 
 	public cVertex getVertex( final int i )
 	{
-		// Negative indices are not checked; only indices past the count return null.
-		if( i < i_vertices )
+		// Negative indices are not checked; indices past the count, or a polygon without its
+		// vertices, return null.
+		if( i < i_vertices && vertex_points != null )
 			return vertex_points[i];
 		else
 			return null;

@@ -40,7 +40,8 @@ public final class cVector implements iPosition, iVelocity, Serializable
 
 	public final static float distance(iPosition pos1, iPosition pos2)
 	{
-		return distance(pos1.getPosition(), pos2.getPosition());
+		// getPosition may hand out one shared array, so the first position is copied.
+		return distance((float[])pos1.getPosition().clone(), pos2.getPosition());
 	}
 
 	public final static float distance(float[] p1, float[] p2)
@@ -467,8 +468,8 @@ public final class cVector implements iPosition, iVelocity, Serializable
 	 */
 	public final static float getAngleAboutY(final cVector val)
 		{
-		// x/z is only divided when |z| >= 0.001. Inside that band the angle is snapped to 0 or PI
-		// by the sign of x. Adding PI for negative z moves atan's (-PI/2, PI/2) range onto the
+		// x/z is only divided when |z| >= 0.001. Inside that band the angle is snapped to PI/2 or
+		// -PI/2 by the sign of x, and to PI for no direction at all. Adding PI for negative z moves atan's (-PI/2, PI/2) range onto the
 		// back half. Example: (1,0,1) gives PI/4, and (0,0,-1) gives PI. Results lie roughly in
 		// (-PI/2, 3PI/2), not in [0, 2PI).
 		if (val.z<-0.001f)
@@ -476,7 +477,9 @@ public final class cVector implements iPosition, iVelocity, Serializable
 		else if (val.z<0.001f)
 		   {
 		   if (val.x>0)
-			   return 0;
+			   return (float)(Math.PI/2);
+		   else if (val.x<0)
+			   return (float)(-Math.PI/2);
 		   else
 			   return (float)Math.PI;
 		   }
@@ -1940,9 +1943,9 @@ public final class cVector implements iPosition, iVelocity, Serializable
 		cVector e3=sub(tri3, intersecPt);
 		e3.normalize();
 		// 57.29578 converts radians to degrees. A point inside the triangle sees the three corners
-		// at angles summing to 360. The 1e-5 degree tolerance is very tight for float acos, so
-		// points near the edges may be rejected. colPoint is never written.
-		if (Math.abs((math_u.acos(dot(e1, e2))+math_u.acos(dot(e2, e3))+math_u.acos(dot(e3, e1)))*57.29578f-360.0f)>1e-5f)
+		// at angles summing to 360, within a hundredth of a degree for float rounding. colPoint is
+		// never written.
+		if (Math.abs((math_u.acos(dot(e1, e2))+math_u.acos(dot(e2, e3))+math_u.acos(dot(e3, e1)))*57.29578f-360.0f)>1e-2f)
 			return false;
 		else
 			return true;

@@ -256,9 +256,9 @@ public class cursor_t
 
    public boolean setCursorToFront(WTCamera wtcCamera)
    {
-      if (this.active != null)
+      // A cursor that shows no state has no drop; the result is always false.
+      if ((this.active != null) && (this.active.drop != null))
       {
-         // Throws if the active cursor has no drop yet; the result is always false.
          this.active.drop.bringToFront();
       }
 

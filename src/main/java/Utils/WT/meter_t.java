@@ -70,10 +70,11 @@ public class meter_t
 		// Field colours are stacked in the 32-pixel bitmap. Each field gets a height of
 		// 32/fields.length, which is integer division.
 		bmp.drawFillRect(0,index * (int)(32.f/fields.length),16,32/fields.length);
-		// The V coordinates use 1/32 per index whatever the field count is. The 0.001 inset keeps
-		// the tile from sampling the neighbouring band.
-		patch.setPatchTileUV(0,0,.15f,index * (1.f/32.f) + .001f,.2f,index * (1.f/32.f) + .001f,.2f,(index + 1) * (1.f/32.f) - .001f,.15f,(index + 1) * (1.f/32.f) - .001f);
-		patch.setPatchTileUV(1,0,.8f,index * (1.f/32.f) + .001f,.9f,index * (1.f/32.f) + .001f,.9f,(index + 1) * (1.f/32.f) - .001f,.8f,(index + 1) * (1.f/32.f) - .001f);
+		// The V coordinates step by that band, and the field's tiles are in patch row index*2.
+		// The 0.001 inset keeps the tile from sampling the neighbouring band.
+		float band = (int)(32.f/fields.length) / 32.f;
+		patch.setPatchTileUV(0,index * 2,.15f,index * band + .001f,.2f,index * band + .001f,.2f,(index + 1) * band - .001f,.15f,(index + 1) * band - .001f);
+		patch.setPatchTileUV(1,index * 2,.8f,index * band + .001f,.9f,index * band + .001f,.9f,(index + 1) * band - .001f,.8f,(index + 1) * band - .001f);
 		return true;
 	}
 
