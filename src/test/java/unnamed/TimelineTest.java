@@ -54,15 +54,21 @@ public class TimelineTest
 		return applet.wtFOV(degrees);
 	}
 
-	/** Loads a timeline file written here and starts it. */
-	static void timeline(String lines) throws Exception
+	/** A file written here with these lines. */
+	static String file(String lines) throws Exception
 	{
-		File f = File.createTempFile("timeline", ".dat");
+		File f = File.createTempFile("lines", ".txt");
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
 		w.write(lines);
 		w.close();
-		eventTrack t = new eventTrack(Main.wt, f.getPath());
+		return f.getPath();
+	}
+
+	/** Loads a timeline file written here and starts it. */
+	static void timeline(String lines) throws Exception
+	{
+		eventTrack t = new eventTrack(Main.wt, file(lines));
 		for (int i = 0; i < 500 && !t.loaded; i++)
 			Thread.sleep(10);
 		applet.timelines[5] = t;
@@ -97,9 +103,15 @@ public class TimelineTest
 		assertSame(hero, Main.cgroup.getOwner());
 	}
 
+	static void script(String lines) throws Exception
+	{
+		eval("script.loadScriptFile(wt, \"" + file(lines) + "\", 1)");
+	}
+
 	@Test
 	public void webGrowsWavesShrinksAndHides() throws Exception
 	{
+		script("on(ADD(1, 2))\n{\ncity.setVisible(false)\n}\n");    // no yes or no: dropped
 		Web web = Main.webleft;
 		eval("main.webleft.start()");
 		assertTrue(web.webgroup1.visible);
@@ -131,12 +143,7 @@ public class TimelineTest
 		assertEquals("hero", eval("hero.getName()"));
 		assertEquals("main.setSpeed", applet.getCompletion("main.setSp"));
 
-		File f = File.createTempFile("script", ".txt");
-		f.deleteOnExit();
-		FileWriter w = new FileWriter(f);
-		w.write("on(main.getNeonConfig())\n{\ncity.setVisible(false)\n}\nmain.ToggleNeon()\n");
-		w.close();
-		eval("script.loadScriptFile(wt, \"" + f.getPath() + "\", 1)");
+		script("on(main.getNeonConfig())\n{\ncity.setVisible(false)\n}\nmain.ToggleNeon()\n");
 		WTActor city = (WTActor)Main.evaluator.getObject("city");
 		Scene.frames(2);
 		assertFalse("the block runs while its condition holds", city.visible);

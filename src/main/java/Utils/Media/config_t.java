@@ -41,9 +41,9 @@ public class config_t implements WTOnLoadEvent {
 
    public char getChar(String tag, char defaultVal, boolean addIfNotExists) {
       String val = getString(tag, addIfNotExists ? "" + defaultVal : null, addIfNotExists);
-      if (val == null)
+      // An empty value has no character, so it gives the default too.
+      if (val == null || val.length() < 1)
          return defaultVal;
-      // An existing empty value throws here, as charAt(0) has no character.
       return val.charAt(0);
    }
 
@@ -87,9 +87,10 @@ public class config_t implements WTOnLoadEvent {
             if(line == null || line.length() < 1)
                continue;
             else {
-               // Quoted fields are rebuilt by rejoining comma-split tokens until one ends with a
-               // quote; empty fields are lost because StringTokenizer skips empty tokens.
-               StringTokenizer tokenizer = new StringTokenizer(line, ",\n");
+               // Commas come back as tokens, so an empty field between two commas is kept; quoted
+               // fields are rebuilt by rejoining tokens until the text ends with a quote.
+               StringTokenizer tokenizer = new StringTokenizer(line, ",\n", true);
+               boolean comma = false;
                if(tokenizer.hasMoreTokens()) {
                   String token = tokenizer.nextToken();
                   // Each data row becomes a nested config named by its first field, holding one
@@ -98,30 +99,35 @@ public class config_t implements WTOnLoadEvent {
                   // the first line holds the column tags
                   if(col_tags == null) {
                      col_tags = new Vector();
-                     while(tokenizer.hasMoreTokens())
-                        col_tags.addElement(tokenizer.nextToken());
+                     while(tokenizer.hasMoreTokens()) {
+                        token = tokenizer.nextToken();
+                        if(!token.equals(","))
+                           col_tags.addElement(token);
+                     }
                      continue;
                   }
                   else {
                      config_t cfg = new config_t();
                      for(int i = 1; i <= col_tags.size(); i++) {
                         String tag = (String)col_tags.elementAt(i-1);
-                        if(!tokenizer.hasMoreTokens())
+                        // the comma before this field, unless an empty field took it already
+                        if(!comma && tokenizer.hasMoreTokens())
+                           tokenizer.nextToken();
+                        token = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
+                        comma = token.equals(",");
+                        if(comma)
                            token = "";
-                        else {
-                           token = tokenizer.nextToken();
-                        }
                         if(token.startsWith("\"")) {
                            String f = token.substring(1);
-                           while(tokenizer.hasMoreElements()) {
+                           while(!f.endsWith("\"") && tokenizer.hasMoreElements()) {
                               token = tokenizer.nextToken();
-                              f = f.concat(("," + token));
+                              f = f.concat(token);
                               if(f.endsWith("\"")) {
                                  break;
                               }
                            }
-                           // Drops the closing quote: "a,b" arrives as tokens "a and b", joins to
-                           // a,b".
+                           // Drops the closing quote: "a,b" arrives as tokens "a , and b", joins
+                           // to a,b".
                            token = f.substring(0, f.length()-1);
                         }
                         cfg.addEntry(tag, token);
@@ -327,7 +333,7 @@ public class config_t implements WTOnLoadEvent {
    
    /**
     * Nested configs are wrapped in open/close; root output is not. Values holding any syntax
-    * character are wrapped in single quotes.
+    * character or a space are wrapped in single quotes.
     */
    public boolean writeNative(Writer out, char open, char delim, char separate, char close, boolean root) {
       try {
@@ -340,7 +346,7 @@ public class config_t implements WTOnLoadEvent {
             e = (entry_t)elems.nextElement();
             if (e.val != null) {
                s = e.val;
-               if (s.indexOf(open) >= 0 || s.indexOf(delim) >= 0 || s.indexOf(separate) >= 0 || s.indexOf(close) >= 0) {
+               if (s.indexOf(open) >= 0 || s.indexOf(delim) >= 0 || s.indexOf(separate) >= 0 || s.indexOf(close) >= 0 || s.indexOf(' ') >= 0) {
                   s = "'" + e.val + "'";
                }
                out.write(e.tag + separate + s + (elems.hasMoreElements() ? delim + "" : ""));
@@ -389,9 +395,10 @@ public class config_t implements WTOnLoadEvent {
                case StreamTokenizer.TT_WORD:
                case StreamTokenizer.TT_NUMBER:
                   token = st.sval;
-                  // Numbers come back as doubles in nval and are cut to int, so 1.5 is read as 1.
+                  // Numbers come back as doubles in nval; whole ones are written without a
+                  // fraction, so 2.0 is read as 2 and 1.5 as 1.5.
                   if (st.sval == null)
-                     token = "" + (int)st.nval;
+                     token = st.nval == (int)st.nval ? "" + (int)st.nval : "" + st.nval;
                   if (get_val == false) 
                      while (!val_queue.isEmpty()) {
                         top.addEntry((String)tag_queue.pop(), (String)val_queue.pop());

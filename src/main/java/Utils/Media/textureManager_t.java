@@ -79,6 +79,8 @@ public class textureManager_t implements texture_source
             this.id = id;
             this.name = name;
             this.texture = texture;
+            // The bitmap is there already: nothing to load.
+            loading = tloaded = aloaded = true;
         }
 
         textureEntry_t(int id,String name,String texture_name,String alpha_name)
@@ -88,6 +90,8 @@ public class textureManager_t implements texture_source
             this.texture_name = texture_name;
             this.alpha_name = alpha_name;
             texture = null;
+            // A colour key, or an empty or "none" alpha name, loads no alpha map.
+            aloaded = alpha_name != null && (alpha_name.startsWith("colorkey=") || alpha_name.equals("") || alpha_name.equals("none"));
         }
 
         public void destroy()
@@ -195,8 +199,6 @@ public class textureManager_t implements texture_source
         if (id < 0) return false;
         textureEntry_t te = ((textureEntry_t)textures.elementAt(id));
         destroyTexture(te.texture);
-        // Removing an entry shifts every later entry down one index while the stored ids keep
-        // their old values, so id and index no longer match.
         textures.removeElementAt(id);
         return true;
     }
@@ -374,9 +376,10 @@ public class textureManager_t implements texture_source
     {
         for (int i=0;i<textures.size();i++)
         {
+            // The index, which a removal shifts, not the id the entry was made with.
             if (((textureEntry_t)textures.elementAt(i)).name.equalsIgnoreCase(name))
             {
-                return ((textureEntry_t)textures.elementAt(i)).id;
+                return i;
             }
         }
         return -1;
@@ -405,7 +408,8 @@ public class textureManager_t implements texture_source
     {
         for (int i=0;i<textures.size();i++)
         {
-            ((textureEntry_t)textures.elementAt(i)).texture.destroy();
+            // An entry never asked for has no bitmap yet.
+            destroyTexture(((textureEntry_t)textures.elementAt(i)).texture);
         }
         textures.removeAllElements();
     }

@@ -73,9 +73,11 @@ public class WTEvaluator
 						// a word following '_' is appended to the preceding token's name
 						if(name_next)
 						{
-							String token_name = ((Token)token_stack.peek()).name;
-							((Token)token_stack.peek()).name = token_name + st.sval;
+							Token t = (Token)token_stack.peek();
+							t.name = t.name + st.sval;
 							name_next = false;
+							// the whole name is looked up again, as a bare name's value is returned
+							datum = t.evalAsVariable(this, this_object);
 						}
 						else
 						{
@@ -100,7 +102,7 @@ public class WTEvaluator
 								// Variables are resolved as soon as they are read, and again when
 								// the enclosing ')' pops them. A bare name outside any call keeps
 								// this first value.
-								token_stack.push(new Token(st.sval, getObject(st.sval), Token.TYPE_VARIABLE));
+								token_stack.push(new Token(st.sval, getObject(st.sval, this_object), Token.TYPE_VARIABLE));
 							}
 							// the last value read is returned at eof
 							datum = ((Token)(token_stack.peek())).data;
@@ -161,7 +163,7 @@ public class WTEvaluator
 								break;
 								case Token.TYPE_VARIABLE:
 									// resolve the variable at call time
-									param_stack.push(new Token("literal", t.evalAsVariable(this), Token.TYPE_LITERAL));
+									param_stack.push(new Token("literal", t.evalAsVariable(this, this_object), Token.TYPE_LITERAL));
 								break;
 								case Token.TYPE_LITERAL:
 									// push as-is
@@ -214,9 +216,9 @@ public class WTEvaluator
 		}
 		
 		// get the referenced data from this scope
-		Object evalAsVariable(WTEvaluator hs)
+		Object evalAsVariable(WTEvaluator hs, Object this_object)
 		{
-			data = hs.getObject(this.name);
+			data = hs.getObject(this.name, this_object);
 			return data;
 		}
 		
@@ -368,7 +370,11 @@ public class WTEvaluator
 	
 	public void addObject(String n, Object o)
 	{
-		variables.put(n, o);
+		// A null value leaves the name unbound.
+		if(o == null)
+			variables.remove(n);
+		else
+			variables.put(n, o);
 	}
 	
 	public void removeObject(String n)

@@ -127,10 +127,11 @@ public class WTExpression {
 				String tok = stk.nextToken();
 				switch (tok.charAt(0)) {
 					case '"':
-						quote_state1 = !quote_state1;
+						// a quote of the other kind inside a quoted string is plain text
+						if (!quote_state2) quote_state1 = !quote_state1;
 						break;
 					case '\'':
-						quote_state2 = !quote_state2;
+						if (!quote_state1) quote_state2 = !quote_state2;
 						break;
 					case '(':
 						nParenCount += 1;

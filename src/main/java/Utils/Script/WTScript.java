@@ -502,8 +502,9 @@ public class WTScript implements WTOnLoadEvent
 				return false;
 			}
 
-			// A condition that returns a non-Boolean throws ClassCastException here.
-			Boolean bCondition = (Boolean)condition.eval();
+			// A condition that returns a non-Boolean is an error, as null is.
+			Object result = condition.eval();
+			Boolean bCondition = result instanceof Boolean ? (Boolean)result : null;
 			if (bCondition == null) {
 				System.out.println("Error in conditional: " + condition);
 				return false;
