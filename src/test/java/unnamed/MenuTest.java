@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import com.oblario.data.DataStorage;
 import com.oblario.ui.Button;
 import com.oblario.ui.DropButton;
 import com.oblario.ui.InterfaceMgr;
 import com.oblario.ui.ToggleButton;
+import com.oblario.ui.cRadioButton;
 
 import netscape.javascript.JSObject;
 
@@ -71,6 +73,8 @@ public class MenuTest
 		assertTrue(((DropButton)button(300)).getForeDrop().textureRect[1] < 0.5f);
 		Scene.mouse(java.awt.event.MouseEvent.MOUSE_MOVED, 160 + 240, 140 + 170);
 		assertTrue("hover texture", ((DropButton)button(300)).getForeDrop().textureRect[1] > 0.5f);
+		Scene.mouse(java.awt.event.MouseEvent.MOUSE_MOVED, 5, 5);
+		assertTrue("out of the menu at once: no hover", ((DropButton)button(300)).getForeDrop().textureRect[1] < 0.5f);
 
 		cGameUi.activeInterface.onLoadComplete(null);     // no ticker pictures were asked for
 		click(102);
@@ -87,6 +91,96 @@ public class MenuTest
 		click(100);
 		assertFalse(Main.wt.getInitStatus(5));
 		assertFalse(applet.m_bMenuVisible);
+	}
+
+	@Test
+	public void aHiddenButtonStaysOffTheMenuUntilShownAgain() throws Exception
+	{
+		DropButton close = (DropButton)button(300);
+		close.setVisible(false);
+		assertNull(close.getForeDrop());
+		Scene.type("H");                                    // the menu closes
+		close.setVisible(true);
+		close.setPosition(10, 10);
+		close.setSize(40, 20);
+		close.bringToFront();
+		assertNull("no drop while the menu is closed", close.getForeDrop());
+		Scene.type("H");
+		Scene.frames(10);
+		assertEquals(10, close.getForeDrop().x);
+		assertEquals(40, close.getForeDrop().width);
+	}
+
+	@Test
+	public void anEmptyMenuSlotAndAnUnloadedInterfaceAreSkipped() throws Exception
+	{
+		final java.lang.reflect.Field slots = InterfaceMgr.class.getDeclaredField("m_oMenus");
+		slots.setAccessible(true);
+		final InterfaceMgr ui = cGameUi.activeInterface;
+		final Button[] menus = (Button[])slots.get(ui);
+		Scene.onEventThread(new Runnable() { public void run() {
+			try {
+				slots.set(ui, new Button[] { menus[0], null });   // menu IDs 0 and 2: slot 1 empty
+				ui.update(0.1f);
+				ui.onMouseEvent(5, 5, false);
+				ui.onKeyboardEvent(65, true);
+				ui.setVisible(false);
+				ui.setVisible(false);
+				ui.setActive(false);
+				slots.set(ui, menus);
+			} catch (IllegalAccessException e) {
+				fail();
+			}
+			applet.setMenuVisible(false);
+			cGameUi unloaded = new cGameUi();
+			unloaded.init("", "media/textures/none.dat", Main.wt, Main.stage, Main.camera);
+			unloaded.destroy();
+			cGameUi.activeInterface = (cGameUi)ui;
+		} });
+	}
+
+	static cRadioButton radio(int state, String image)
+	{
+		DataStorage ds = new DataStorage();
+		ds.addValue("", "numStates", 2);
+		ds.addValue("", "usePixels", true);
+		ds.addValue("", "imageWidth", 64);
+		ds.addValue("", "imageHeight", 64);
+		for (int i = 0; i < 2; i++) {
+			ds.addValue("", "state" + i + "_u0", 0f);
+			ds.addValue("", "state" + i + "_v0", 32f * i);
+			ds.addValue("", "state" + i + "_u1", 40f - 20 * i);
+			ds.addValue("", "state" + i + "_v1", 32f * i + 16);
+		}
+		ds.addValue("", "type", cRadioButton.TYPE_GROUP);
+		ds.addValue("", "state", state);
+		if (image != null)
+			ds.addValue("", "image", image);
+		cRadioButton b = new cRadioButton();
+		b.init(null, cGameUi.activeInterface, ds);
+		return b;
+	}
+
+	@Test
+	public void radioGroupsToggleTheirMembersAndStateDropsComeOff() throws Exception
+	{
+		cRadioButton a = radio(cRadioButton.STATE_UNCHECKED, null), b = radio(cRadioButton.STATE_UNCHECKED, null);
+		assertEquals("the hotspot of the first state", 40, a.getShape().getWidth());
+		a.addToGroup(b);
+		a.addToGroup(b);
+		assertEquals(1, a.getCurrentGroup().size());
+		a.onClick();
+		assertEquals(cRadioButton.STATE_CHECKED, a.getState());
+		assertEquals(cRadioButton.STATE_CHECKED, b.getState());
+
+		final cRadioButton shown = radio(cRadioButton.STATE_UNCHECKED, "media/textures/default.wpg");
+		final int drops = Main.camera.drops.size();
+		Scene.onEventThread(new Runnable() { public void run() {
+			shown.setVisible(false);
+			shown.setVisible(true);
+			shown.setVisible(false);
+		} });
+		assertEquals(drops, Main.camera.drops.size());
 	}
 
 	@Test

@@ -283,8 +283,9 @@ public abstract class Button implements ButtonLoadListener {
         if (m_fVisible != vis) {
             m_fVisible = vis;
             // Attach and detach follow the new visible flag; they are skipped when the attached
-            // state already matches, so nested visibility changes never attach twice.
-            if (vis == true && !m_fAttached) {
+            // state already matches, and a child attaches only under an attached parent, so
+            // nested visibility changes never attach twice.
+            if (vis == true && !m_fAttached && (m_pParent == null || m_pParent.m_fAttached)) {
                 attach();
             } else {
                 if (vis == false && m_fAttached) {
@@ -458,9 +459,11 @@ public abstract class Button implements ButtonLoadListener {
         iNumChildren = m_oChildren.size();
         rgoChildren  = m_oChildren.m_rgoArr;
 
+        // Hidden children stay detached until they are shown.
         for (int i = 0; i < iNumChildren; i++) {
             pButton = (Button)rgoChildren[i];
-            pButton.attach();
+            if (pButton.m_fVisible && !pButton.m_fAttached)
+                pButton.attach();
         }
     }
     
@@ -480,7 +483,8 @@ public abstract class Button implements ButtonLoadListener {
         // while the parent drop still exists.
         for (int i = 0; i < iNumChildren; i++) {
             pButton = (Button)rgoChildren[i];
-            pButton.detach();
+            if (pButton.m_fAttached)
+                pButton.detach();
         }
 
         onDetach();
@@ -532,6 +536,7 @@ public abstract class Button implements ButtonLoadListener {
 
         // Coordinates arrive relative to the parent, since the parent already subtracted its own
         // position.
+        boolean fWasOver = m_fMouseOver;
         fContains = m_oExtents.contains(x, y);
         if (fContains && !m_fMouseOver) {
             if (m_fClickable) {
@@ -547,9 +552,10 @@ public abstract class Button implements ButtonLoadListener {
             m_fMouseOver = false;
         }
 
-        // Children receive events only while the mouse is over this Button, so a child outside its
-        // parent's extents never sees the mouse.
-        if (!m_fMouseOver) {
+        // Children receive events while the mouse is over this Button, and the one that takes it
+        // out, so they see it leave too; a child outside its parent's extents never sees the
+        // mouse.
+        if (!m_fMouseOver && !fWasOver) {
             return;
         }
 
@@ -564,7 +570,7 @@ public abstract class Button implements ButtonLoadListener {
         if (m_fClickable) {
             // m_fClicked latches the press; holding the button down fires one click, and another
             // fires only after a release is seen while still over the Button.
-            if (down && !m_fClicked) {
+            if (down && !m_fClicked && m_fMouseOver) {
                 m_fClicked = true;
                 m_pMgr.globalOnClick();
                 onClick();

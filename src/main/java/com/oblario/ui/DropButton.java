@@ -93,7 +93,8 @@ public abstract class DropButton
             return;
         }
 
-        if (isVisible()) {
+        // A detached Button has no drop; the next attach shows it.
+        if (isVisible() && m_oFgDrop != null) {
             m_oFgDrop.setVisible(true);
         }
 
@@ -103,9 +104,9 @@ public abstract class DropButton
 
     /* Pass on to any 3D elements created during the init phase. */
     protected final void onResize() {
-        // Resize can come before onInit; with no drop yet the new size is just kept and applied on
-        // the next attach.
-        if (!m_fInitialized ) {
+        // Resize can come before onInit or while detached; with no drop the new size is just kept
+        // and applied on the next attach.
+        if (!m_fInitialized || m_oFgDrop == null) {
             return;
         }
 
@@ -141,7 +142,7 @@ public abstract class DropButton
     }
 
     protected void onBringToFront() {
-        if (!m_fInitialized) {
+        if (!m_fInitialized || m_oFgDrop == null) {
             return;
         }
 
@@ -154,8 +155,9 @@ public abstract class DropButton
     protected final void onMove() {
         // overstepped initialize - need to ignore.
         System.out.println("Moving!");
-        // A move before onInit only updates the extents; onAttach later places the drop there.
-        if(!m_fInitialized ) {
+        // A move before onInit or while detached only updates the extents; onAttach later places
+        // the drop there.
+        if(!m_fInitialized || m_oFgDrop == null) {
             return;
         }
 

@@ -266,11 +266,14 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         } else {
             size = m_oMenus.length;
 
+            // Slots without a menu are skipped, here and in every loop over the menus.
             for (i = 0; i < size; i++)
-                m_oMenus[i].setVisible(false);
+                if (m_oMenus[i] != null)
+                    m_oMenus[i].setVisible(false);
             
             m_pCamera.removeDrop(m_oForeDrop);
-            m_oForeDrop.detach();
+            if (m_oForeDrop != null)
+                m_oForeDrop.detach();
             m_oForeDrop = null;
             // Hiding leaves no state, so update() only runs the menus again after setMenuActive
             // queues a menu.
@@ -295,7 +298,8 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
 
 
         p_oMenu = null;
-        len = m_oMenus.length;
+        // No menus yet when the config has not loaded.
+        len = m_oMenus == null ? 0 : m_oMenus.length;
 
         // go through and destroy each menu
         for (i = 0; i < len; i++) {
@@ -409,7 +413,8 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         
         for (i = 0, len = m_oMenus.length; i < len; i++) {
             p_oMenu = m_oMenus[i];
-            p_oMenu.onKeyboardEvent(keyCode, pressed);
+            if (p_oMenu != null)
+                p_oMenu.onKeyboardEvent(keyCode, pressed);
             p_oMenu = null;
         }
     }
@@ -438,7 +443,8 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
 
                 for (i = 0; i < len; i++) {
                     p_oMenu = m_oMenus[i];
-                    p_oMenu.update(p_sDeltaTime);
+                    if (p_oMenu != null)
+                        p_oMenu.update(p_sDeltaTime);
                     p_oMenu = null;
                 }
                 
@@ -452,7 +458,7 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
                         
                         for (i = 0; i < len; i++) {
                             p_oMenu = m_oMenus[i];
-                            if (p_oMenu.isQueued() && (!p_oMenu.isLoadedWithChildren())) {
+                            if (p_oMenu != null && p_oMenu.isQueued() && (!p_oMenu.isLoadedWithChildren())) {
                                 p_fMenuLoadComplete = false;
                                 break;
                             }
@@ -463,7 +469,7 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
                             // update all the buttons so we don't have to wait an extra frame
                             for (i = 0; i < len; i++) {
                                 p_oMenu = m_oMenus[i];
-                                if (p_oMenu.isQueued()) {
+                                if (p_oMenu != null && p_oMenu.isQueued()) {
                                     p_oMenu.setQueued(false);
                                     p_oMenu.setActive(true);
                                     p_oMenu.setVisible(true);
@@ -640,7 +646,8 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
 			p_oMenu = m_oMenus[i];
 			// Menus receive coordinates relative to the interface offset. The raw coordinates are
 			// kept for the replay in update().
-			p_oMenu.onMouseEvent(p_iMouseX - m_iOffsetX, p_iMouseY - m_iOffsetY, p_fMouseDown);
+			if (p_oMenu != null)
+				p_oMenu.onMouseEvent(p_iMouseX - m_iOffsetX, p_iMouseY - m_iOffsetY, p_fMouseDown);
 			p_oMenu = null;
 		}
 
@@ -724,7 +731,8 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
     	if (!p_fIsActive) {
         	for (i = 0; i < len; i++) {
             	p_pMenu = m_oMenus[i];
-            	p_pMenu.setActive(false);
+            	if (p_pMenu != null)
+            	    p_pMenu.setActive(false);
             	p_pMenu = null;
         	}
         	return;

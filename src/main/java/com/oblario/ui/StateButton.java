@@ -25,6 +25,8 @@ public class StateButton extends DropButton
 	private int m_iState;
 	private int m_iNumStates;
 	private float[][] m_rgsStateUvs;
+	// the camera drop made on each attach, taken off on detach and destroy
+	private WTDrop m_pStateDrop;
 
 	/**
 	 * Called when the mouse moves over this button; does nothing.
@@ -109,6 +111,14 @@ public class StateButton extends DropButton
 	{
 		super.onDestroy();
 		m_fInitialized = false;
+		Main.camera.removeDrop(m_pStateDrop);
+	}
+
+	protected void onDetach()
+	{
+		super.onDetach();
+		Main.camera.removeDrop(m_pStateDrop);
+		m_pStateDrop = null;
 	}
 
 	protected String getColorKey()
@@ -148,7 +158,7 @@ public class StateButton extends DropButton
         	p_pForeDrop.attach(p_pBitmap);
         	p_pForeDrop.setFiltering(false);
         	p_pForeDrop.make3d(true);
-        	WTDrop p_pDrop = Main.camera.addDrop(p_pBitmap, true);
+        	WTDrop p_pDrop = m_pStateDrop = Main.camera.addDrop(p_pBitmap, true);
         	p_pDrop.setSize(getWidth(), getHeight());
         	p_pDrop.setTextureRect(m_rgsStateUvs[0][0], m_rgsStateUvs[0][1], m_rgsStateUvs[0][2], m_rgsStateUvs[0][3]);
         	// Applies the texture rectangle of the current state, overriding the state-0 rectangle
@@ -221,9 +231,10 @@ public class StateButton extends DropButton
             	m_rgsStateUvs[i][3] = p_pDataStorage.getValueAsFloat("state" + i + "_v1");
             
                 if(m_fUsePixels) {
-                    // pixel coordinates: size the hotspot, then normalize to texture space
-                    getShape().setSize((int)(m_rgsStateUvs[i][2] - m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][3] - m_rgsStateUvs[i][1]));
-                    getShape().setPosition((int)(m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][1]));
+                    // pixel coordinates: size the hotspot for the initial state, then normalize
+                    // to texture space
+                    if (i == m_iState) getShape().setSize((int)(m_rgsStateUvs[i][2] - m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][3] - m_rgsStateUvs[i][1]));
+                    if (i == m_iState) getShape().setPosition((int)(m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][1]));
                     m_rgsStateUvs[i][0] /= m_fLoadWidth;
                     m_rgsStateUvs[i][2] /= m_fLoadWidth;
                     m_rgsStateUvs[i][1] /= m_fLoadHeight;

@@ -43,7 +43,8 @@ public class cRadioButton extends StateButton
 	 */
 	public void addToGroup(cRadioButton a_pRB)
 	{
-		if ((m_objGroup == null) || (a_pRB == null))
+		// a member already listed has this group's members too
+		if ((m_objGroup == null) || (a_pRB == null) || m_objGroup.contains(a_pRB))
 			return;
 			
 		// add the members of this group to a_pRB
@@ -89,8 +90,7 @@ public class cRadioButton extends StateButton
 	}
 	 
 	/**
-	 * Sets only this button's flag; the group loop in setEnable calls it once per member but
-	 * always on this same button.
+	 * Sets only this button's flag; the group loop in setEnable calls it on each member.
 	 */
 	private void setEnableSingle(boolean a_bUpdateChildren)
 	{
@@ -106,14 +106,14 @@ public class cRadioButton extends StateButton
 				break;
 			case TYPE_GROUP:
 				for (int i=0; i<m_objGroup.size(); i++)
-					setEnableSingle( a_bUpdateChildren );
+					if (m_objGroup.m_rgoArr[ i ] != null)
+						( ( cRadioButton )m_objGroup.m_rgoArr[ i ] ).setEnableSingle( a_bUpdateChildren );
 				break;
 		}
 	}
 	 
 	/**
-	 * For TYPE_GROUP the loop toggles this same button once per member, so the final state depends
-	 * on whether the group size is even or odd.
+	 * For TYPE_GROUP each member of the group is toggled too.
 	 */
 	public void onClick()
 	{
@@ -125,7 +125,8 @@ public class cRadioButton extends StateButton
 			case TYPE_GROUP:
 				// check children
 				for (int i=0; i<m_objGroup.size(); i++)
-					onSingleClick();
+					if (m_objGroup.m_rgoArr[ i ] != null)
+						( ( cRadioButton )m_objGroup.m_rgoArr[ i ] ).onSingleClick();
 				break;
 		}
 	}
