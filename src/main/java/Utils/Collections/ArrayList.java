@@ -63,8 +63,8 @@ public boolean contains(Object o)
     }
 public Object[] toArray()
     {
-    // Returns the backing array itself, including slots past cptr. Writes to it change the list.
-    return objs;
+    // A copy of the cptr elements, so writes to it leave the list alone.
+    return toArray(new Object[cptr]);
     }
 public Object[] toArray(Object[] a)
     {
@@ -80,10 +80,11 @@ public Object set(int index,Object o)
     }
 public void add(int index,Object o)
     {
-    // Does not shift elements or change cptr, so the stored object stays outside size() unless
-    // index < cptr.
-    ensureCapacity(index+1);
+    // Later elements shift up one place, as in java.util.List.
+    ensureCapacity(cptr+1);
+    System.arraycopy(objs,index,objs,index+1,cptr-index);
     objs[index] = o;
+    cptr++;
     }
 public boolean add(Object o)
     {
@@ -156,9 +157,8 @@ public int lastIndexOf(Object Other)
 
 public List subList(int start,int end)
     {
-    // The new list's cptr stays 0, so its size() is 0 even though end-start elements are copied
-    // into objs.
     ArrayList al = new ArrayList(end-start+1);
+    al.cptr = end-start;
 
     for(int i = start;i<end;i++)
         {

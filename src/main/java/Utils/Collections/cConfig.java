@@ -239,10 +239,10 @@ public void putObject(String key,Object tocpy)
         {
         String save;
         int f = key.indexOf('/');
+        if(entries == null)
+            this.entries = new Hashtable();
         if(f<0)
             {
-            if(entries == null)
-                this.entries = new Hashtable();
             entries.put(key,tocpy);
             }
         else 
@@ -550,7 +550,7 @@ public boolean readCSV(WTFile wtf)
                 if(value.startsWith("\""))
                     {
                     String thisval = value.substring(1);
-                    while(st.hasMoreElements())
+                    while(!thisval.endsWith("\"") && st.hasMoreElements())
                         {
                         tmp =new StringBuffer(st.nextToken());
                         thisval = thisval.concat(",");
@@ -592,12 +592,14 @@ private boolean writeNative(Writer wtf,char openthis, char elementlet, char valu
        {
        String str = (String)e.nextElement();
        Object obj = entries.get(str);
-        if(obj instanceof String)
+        if(!(obj instanceof cConfig))
             {
-            String val = (String)obj;
-            // Values containing a delimiter are wrapped in single quotes, which StreamTokenizer
-            // returns as one quoted token.
-            if((val.indexOf(openthis) >=0)||(val.indexOf(elementlet) >=0)||(val.indexOf(valuelet) >=0)||(val.indexOf(closethis) >=0))
+            // Numbers and booleans put as objects are written as their text.
+            String val = String.valueOf(obj);
+            // Values containing a delimiter, a space or a slash, or starting like a number, are
+            // wrapped in single quotes, which StreamTokenizer returns as one quoted token.
+            if((val.indexOf(openthis) >=0)||(val.indexOf(elementlet) >=0)||(val.indexOf(valuelet) >=0)||(val.indexOf(closethis) >=0)
+                ||(val.indexOf(' ') >=0)||(val.indexOf('/') >=0)||(val.length() > 0 && "-.0123456789".indexOf(val.charAt(0)) >=0))
                 {val = "'"+val+"'";} //auto quote
             wtf.write(str+valuelet+val+(e.hasMoreElements()?""+elementlet:""));
             }

@@ -61,8 +61,10 @@ public class CookieInputStream extends InputStream {
 
             // Decode the cookie value using JavaScript's unescape
             args[0] = szCookieVal;
-            // The raw cookie is still escaped, so it is unescaped before the bytes are taken.
-            szCookieVal = (String)m_pHost.call("unescape", args);
+            // The raw cookie is still escaped, so it is unescaped before the bytes are taken; a
+            // missing one stays null.
+            if (szCookieVal != null)
+                szCookieVal = (String)m_pHost.call("unescape", args);
 
             // A missing cookie comes back as null or the string "undefined"; both give an empty
             // stream.

@@ -191,7 +191,7 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 		           and return the data size.
 
 		           this method is called by the writeToFile method, which
-		           calls decompress afterwards if the data was not
+		           puts the tables back afterwards if the data was not
 		           compressed before.
 	*/
 	public int compress()
@@ -218,10 +218,11 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 			m_bData = _baos.toByteArray();
 			_baos = null;
 
-			// clear the datastorage from keys and values hashtables, 
-			// instead store it as a byte[] array packed file
+			// let go of the keys and values hashtables, instead store it as a byte[] array
+			// packed file; a sub-key that a caller still holds keeps its own tables
 
-			clearKeys();		 
+			m_hKeys = null;
+			m_hValues = null;
 
 			m_fIced = true;
 		}
@@ -505,7 +506,7 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 			strReturn = String.valueOf( ((ds_float_datavalue) ds_dv).m_sDataValue );
 			break;
 		case DATATYPE_OBJECT:
-			strReturn = ((ds_object_datavalue) ds_dv).m_oDataValue.toString();
+			strReturn = ((ds_object_datavalue) ds_dv).m_oDataValue == null ? null : ((ds_object_datavalue) ds_dv).m_oDataValue.toString();
 			break;
 		default:
 			strReturn = null;
@@ -756,7 +757,7 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 			bReturn = false;
 			break;      
 		case DATATYPE_STRING:
-			bReturn = Boolean.getBoolean( ((ds_string_datavalue) ds_dv).m_strDataValue );
+			bReturn = Boolean.valueOf( ((ds_string_datavalue) ds_dv).m_strDataValue ).booleanValue();
 			break;
 		case DATATYPE_BOOLEAN:
 			bReturn = ((ds_boolean_datavalue) ds_dv).m_fDataValue;
@@ -817,6 +818,8 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 		{
 			ds.m_bData = null;
 		}
+		// packed, the bytes are the whole structure
+		if (m_fIced)		return ds;
 
 		Enumeration e = m_hValues.keys();           // enumarate the values
 		String szKey;
@@ -1046,7 +1049,10 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 			bIceThis = true;
 		}
 		
+		Hashtable hKeys = m_hKeys, hValues = m_hValues;
 		int iSize = compress();
+		// a value that cannot be packed leaves nothing to write, and the file as it was
+		if (m_bData == null)		return false;
 
 		FileOutputStream fos = new FileOutputStream( strFileName );
 		BufferedOutputStream bos = new BufferedOutputStream( fos, iSize + 4 );
@@ -1062,7 +1068,14 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 		fos.flush();
 		fos.close(); fos = null;
 
-		if (bIceThis == true)			decompress();
+		// the live tables come back, so sub-keys that callers hold stay in the structure
+		if (bIceThis == true)
+		{
+			m_hKeys = hKeys;
+			m_hValues = hValues;
+			m_bData = null;
+			m_fIced = false;
+		}
 
 		return true;
 	} // DataStorage.writeToFile()

@@ -194,10 +194,11 @@ public final class DLMgr implements WTOnLoadEvent
     public void onLoadComplete(WTObject a_pObject)
     {
     	// Ignores the first completion after a clear so counters that were just reset are not
-    	// changed; the flag is consumed here.
+    	// changed; the flag is consumed here, and the next addFile starts downloading again.
     	if (m_fCleared)
     	{
     		m_fCleared = false;
+    		m_fDownloading = false;
     		return;
     	}
 
