@@ -1,7 +1,7 @@
 // Stand-in for the 3D engine (not rebuilt here): an object placed in the scene. It keeps its
 // children, position, orientation, scale, visibility, bitmap size and texture rectangle and what
-// is attached to it; its absolute
-// position adds up the positions of its owners (rotation and scale are not applied).
+// is attached to it; its absolute position adds up the positions of its owners (rotation and
+// scale are not applied).
 package oblario.webdriver;
 
 import java.util.Vector;

@@ -555,10 +555,6 @@ public boolean readCSV(WTFile wtf)
                         tmp =new StringBuffer(st.nextToken());
                         thisval = thisval.concat(",");
 						thisval = thisval.concat(tmp.toString());
-                        if(thisval.endsWith("\""))
-                            {
-                            break;
-                            }
                         }
                     // If no closing quote appears, this still cuts the final character.
                     value = thisval.substring(0,thisval.length()-1);

@@ -469,8 +469,8 @@ public final class cVector implements iPosition, iVelocity, Serializable
 	public final static float getAngleAboutY(final cVector val)
 		{
 		// x/z is only divided when |z| >= 0.001. Inside that band the angle is snapped to PI/2 or
-		// -PI/2 by the sign of x, and to PI for no direction at all. Adding PI for negative z moves atan's (-PI/2, PI/2) range onto the
-		// back half. Example: (1,0,1) gives PI/4, and (0,0,-1) gives PI. Results lie roughly in
+		// -PI/2 by the sign of x, and to PI for no direction at all. Adding PI for negative z
+		// moves atan's (-PI/2, PI/2) range onto the back half. Example: (1,0,1) gives PI/4, and (0,0,-1) gives PI. Results lie roughly in
 		// (-PI/2, 3PI/2), not in [0, 2PI).
 		if (val.z<-0.001f)
 		   return (float)(Math.atan(val.x/val.z)+Math.PI);

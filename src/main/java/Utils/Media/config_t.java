@@ -122,9 +122,6 @@ public class config_t implements WTOnLoadEvent {
                            while(!f.endsWith("\"") && tokenizer.hasMoreElements()) {
                               token = tokenizer.nextToken();
                               f = f.concat(token);
-                              if(f.endsWith("\"")) {
-                                 break;
-                              }
                            }
                            // Drops the closing quote: "a,b" arrives as tokens "a , and b", joins
                            // to a,b".

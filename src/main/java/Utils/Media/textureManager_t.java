@@ -90,8 +90,8 @@ public class textureManager_t implements texture_source
             this.texture_name = texture_name;
             this.alpha_name = alpha_name;
             texture = null;
-            // A colour key, or an empty or "none" alpha name, loads no alpha map.
-            aloaded = alpha_name != null && (alpha_name.startsWith("colorkey=") || alpha_name.equals("") || alpha_name.equals("none"));
+            // With a named alpha that is no map, such as a colour key, the alpha side is done.
+            aloaded = alpha_name != null && !loadsAlphaMap(alpha_name);
         }
 
         public void destroy()
@@ -249,7 +249,7 @@ public class textureManager_t implements texture_source
             } else
             {
                 // Check for alpha_map.
-                if ((alpha_name != null) && (!alpha_name.equals("")) && (!alpha_name.equals("none")))
+                if (loadsAlphaMap(alpha_name))
                 {
                     WTBitmap alpha = wt.createBitmap(alpha_name,read_mode);
                     alpha.setName(alpha_name);
@@ -394,6 +394,12 @@ public class textureManager_t implements texture_source
             return ((textureEntry_t)textures.elementAt(id)).name;
         else
             return null;
+    }
+
+    /** True when the alpha name asks for an alpha map: not empty, "none" or a colour key. */
+    static boolean loadsAlphaMap(String alpha_name)
+    {
+        return (alpha_name != null) && (!alpha_name.startsWith("colorkey=")) && (!alpha_name.equals("")) && (!alpha_name.equals("none"));
     }
 
     public static void destroyTexture(WTBitmap texture)

@@ -233,8 +233,10 @@ public class StateButton extends DropButton
                 if(m_fUsePixels) {
                     // pixel coordinates: size the hotspot for the initial state, then normalize
                     // to texture space
-                    if (i == m_iState) getShape().setSize((int)(m_rgsStateUvs[i][2] - m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][3] - m_rgsStateUvs[i][1]));
-                    if (i == m_iState) getShape().setPosition((int)(m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][1]));
+                    if (i == m_iState) {
+                        getShape().setSize((int)(m_rgsStateUvs[i][2] - m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][3] - m_rgsStateUvs[i][1]));
+                        getShape().setPosition((int)(m_rgsStateUvs[i][0]), (int)(m_rgsStateUvs[i][1]));
+                    }
                     m_rgsStateUvs[i][0] /= m_fLoadWidth;
                     m_rgsStateUvs[i][2] /= m_fLoadWidth;
                     m_rgsStateUvs[i][1] /= m_fLoadHeight;
