@@ -42,7 +42,6 @@ import oblario.webdriver.WT;
 import oblario.webdriver.WTActor;
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTCamera;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTDrop;
 import oblario.webdriver.WTEvent;
 import oblario.webdriver.WTEventCallback;
@@ -111,7 +110,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	private cVector              m_objColors;
 	private WTActor              m_objRoadActor;
 
-	public cBannerReader AddReader;
+	public cBannerReader bannerReader;
 
 	public static config_t config;
 	
@@ -126,7 +125,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	LinkedList	events = new LinkedList();
 	ListIterator iter = events.listIterator();
 	beatDetect	beat = new beatDetect();
-	WTGroup		group;
+	WTGroup		fxGroup;
 	public static cLoadScreen		loadscreen;
 	WTGroup g;
 	private Vector	fxm = new Vector();
@@ -204,10 +203,10 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	WTActor	m_wtPulse;
 
 	boolean m_bHaveNotSetSettings = true;
-	float m_fTotalAverageBeat[] = new float[(int)5]; 	
-	float m_fTotalAverageBeatTime[] = new float[(int)5]; 
+	float m_fTotalAverageBeat[] = new float[5]; 	
+	float m_fTotalAverageBeatTime[] = new float[5]; 
 	int m_iAverageIndex = 0;
-	int m_iBendsAdded = 0;
+	int m_iBeatsAdded = 0;
 	float m_fDropBeatEvery = 0.01f;
 	float m_fLastBeat = 0.0f;
 	
@@ -268,7 +267,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			fxManager_t m = new fxManager_t(wt, name, fac);
 			fxm.addElement(m);
 			m.setLifeSpan(c.getFloat("duration", 10.0f));
-			m.addToGroup(group);
+			m.addToGroup(fxGroup);
 			m.create(5, name);
 			return m;
 		}
@@ -428,12 +427,12 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				String name =object.getName();
 				if (name.indexOf("bilTest")!=-1)
 				{
-					billboard = (WTActor)actor;
+					billboard = actor;
 				}
 
 				if (name.indexOf("bilTest")!=-1)
 				{
-					AddReader.setActorAndMaterial(actor,"Banner");
+					bannerReader.setActorAndMaterial(actor,"Banner");
 				}
 
 				// the moving cars play their first motion and count as instances
@@ -473,14 +472,14 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 				evaluator.addObject(name, actor);
 
-				int childCount = ((WTGroup)actor).getChildCount();
+				int childCount = actor.getChildCount();
 				WTGroup actor_left = null;
 				WTGroup actor_leftend = null;
 				WTGroup actor_right = null;
 				WTGroup actor_rightend = null;
 				Hashtable eqs_left = new Hashtable();
 				for (int i=0; i<childCount; i++) {
-					WTGroup child = (WTGroup) ((WTGroup)actor).getChildByIndex(i);
+					WTGroup child = (WTGroup) actor.getChildByIndex(i);
 					String child_name = child.getName().replace('.','_');
 					evaluator.addObject(child_name, child);
 
@@ -513,7 +512,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 							else if (lighttype.equalsIgnoreCase("directional")) 
 								l = wt.createLight(3);
 							l.setColor(r,g,b);
-							((WTGroup)child).addObject(l);
+							child.addObject(l);
 						}catch(Exception e){e.printStackTrace();}
 					}
 					if (child_name.startsWith("eq")) {
@@ -665,7 +664,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			boolean down = false;
 
 			down = evt.getKeyState() == 1 ;
-			((InterfaceMgr)cGameUi.activeInterface).onKeyboardEvent(evt.getKey(), down);
+			cGameUi.activeInterface.onKeyboardEvent(evt.getKey(), down);
 			key = evt.getKey();
 
 			if(down){
@@ -1083,50 +1082,50 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 			time_in_fade -= real_dt;
 
-                        int pbl = m_wtVisualizer.getPlaybackLength();
-                        int pbp = m_wtVisualizer.getPlaybackPosition();
+                        int playLength = m_wtVisualizer.getPlaybackLength();
+                        int playPosition = m_wtVisualizer.getPlaybackPosition();
 			// song is about to end
-			if (time_in_fade < 0.0f && pbl > 3000 && pbp > 3000 && pbl-pbp < 3000&& loadscreen == null)
+			if (time_in_fade < 0.0f && playLength > 3000 && playPosition > 3000 && playLength-playPosition < 3000&& loadscreen == null)
 			{
 				createInfoBmp();
 
 				addEvent(new newSong(wt, 6.0f, info_bmp,camera,0));
-				m_iBendsAdded = 0;
-				for(int bendsAdded=0;bendsAdded<m_fTotalAverageBeat.length;bendsAdded++)
+				m_iBeatsAdded = 0;
+				for(int beat=0;beat<m_fTotalAverageBeat.length;beat++)
 				{
-					m_fTotalAverageBeat[bendsAdded] = 0.0f;
-					m_fTotalAverageBeatTime[bendsAdded] = 0.0f;
+					m_fTotalAverageBeat[beat] = 0.0f;
+					m_fTotalAverageBeatTime[beat] = 0.0f;
 				}
 
 				time_in_fade = 6.0f;
 			}
 
                         // a new song has just started
-                        if (pbp > -1 && time_in_fade < 0.0f && pbp < 100&& loadscreen == null && pbp != playback_position)
+                        if (playPosition > -1 && time_in_fade < 0.0f && playPosition < 100&& loadscreen == null && playPosition != playback_position)
                         {
 				createInfoBmp();
 
-					m_iBendsAdded = 0;
+					m_iBeatsAdded = 0;
 					lastHighBin=0;
 					m_fVisTimerBeat = 0.0f;
 					lastHighBin = 0;
 					max_bin = 0;
 					m_fDropBeatEvery = 0.0f;
-				for(int bendsAdded=0;bendsAdded<m_fTotalAverageBeat.length;bendsAdded++)
+				for(int beat=0;beat<m_fTotalAverageBeat.length;beat++)
 				{
-					m_fTotalAverageBeat[bendsAdded] = 0.0f;
-					m_fTotalAverageBeatTime[bendsAdded] = 0.0f;
+					m_fTotalAverageBeat[beat] = 0.0f;
+					m_fTotalAverageBeatTime[beat] = 0.0f;
 				}
 				addEvent(new newSong(wt, 5.0f, info_bmp,camera,1));
 				time_in_fade = 5.0f;
                         }
-			playback_position = pbp;
+			playback_position = playPosition;
 		}
 			
 			// beat stage
 			if (!m_bRoadBeatOff || !m_bFogOff)
 			{
-				float curColor = sum / (float)BIN_SIZE;
+				float curColor = sum / BIN_SIZE;
 				try
 				{
 				int binThresh = (int)((curColor) * 0.01f);
@@ -1134,31 +1133,31 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				if(m_fTotalAverageBeat[0] != 0.0f)
 				{
 
-					float BTM_Average = 0.0f;
-					float BTM_AverageTime = 0.0f;
+					float beatAverage = 0.0f;
+					float beatAverageTime = 0.0f;
 					m_fLastBeat += dt;
 					m_fVisTimerBeat -= dt;
-					for(int bendsAdded=0;bendsAdded<m_iBendsAdded;bendsAdded++)
+					for(int beat=0;beat<m_iBeatsAdded;beat++)
 					{
-						BTM_Average+=m_fTotalAverageBeat[bendsAdded];
-						BTM_AverageTime+=m_fTotalAverageBeatTime[bendsAdded];
+						beatAverage+=m_fTotalAverageBeat[beat];
+						beatAverageTime+=m_fTotalAverageBeatTime[beat];
 					}
-					BTM_Average /= (float)m_iBendsAdded;BTM_AverageTime /= (float)m_iBendsAdded;
+					beatAverage /= m_iBeatsAdded;beatAverageTime /= m_iBeatsAdded;
 
 					m_fDropBeatEvery -= dt;
 					
 					// let the stored beat levels decay
 					if(m_fDropBeatEvery <= 0.0f)
 					{
-						for(int bendsAdded=0;bendsAdded<m_iBendsAdded;bendsAdded++)
-							m_fTotalAverageBeat[bendsAdded] *= 0.995f;
+						for(int beat=0;beat<m_iBeatsAdded;beat++)
+							m_fTotalAverageBeat[beat] *= 0.995f;
 						m_fDropBeatEvery = 0.1f;
 					}
 
-					if(max_bin > BTM_Average)
+					if(max_bin > beatAverage)
 					{
-						m_fTotalAverageBeat[(int)m_iAverageIndex] = max_bin;
-						m_fTotalAverageBeatTime[(int)m_iAverageIndex] = m_fLastBeat;
+						m_fTotalAverageBeat[m_iAverageIndex] = max_bin;
+						m_fTotalAverageBeatTime[m_iAverageIndex] = m_fLastBeat;
 						m_fLastBeat = 0.0f;
 
 						m_iAverageIndex++;
@@ -1166,12 +1165,12 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 						if(m_iAverageIndex >= m_fTotalAverageBeat.length)
 							m_iAverageIndex = 0;
 
-						m_iBendsAdded++;
+						m_iBeatsAdded++;
 
-						if(m_iBendsAdded > m_fTotalAverageBeat.length)
-							m_iBendsAdded = (int)m_fTotalAverageBeat.length;
+						if(m_iBeatsAdded > m_fTotalAverageBeat.length)
+							m_iBeatsAdded = m_fTotalAverageBeat.length;
 
-						float t = (float)(max_bin + binThresh + 150) / (float)255;
+						float t = (float)(max_bin + binThresh + 150) / 255;
 						if(t>1.0f) t = 1.0f;
 						m_objColorLast.copy(m_objColorMax);
 						m_objColorLast.scale(t);
@@ -1186,22 +1185,22 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 						highBin*= 1.50f;
 
-						if(BTM_AverageTime < 0.25f)
-							BTM_AverageTime = 0.25f;
+						if(beatAverageTime < 0.25f)
+							beatAverageTime = 0.25f;
 
-						m_fVisTimerBeat = BTM_AverageTime;
+						m_fVisTimerBeat = beatAverageTime;
 					}
 				}
 				else if (max_bin > binThresh + lastHighBin)
 				{
-					m_iBendsAdded = 0;
+					m_iBeatsAdded = 0;
 					m_iAverageIndex = 0;
 					m_fDropBeatEvery = 0.1f;
 					m_fLastBeat = 0.0f;
-					m_fTotalAverageBeat[(int)m_iAverageIndex] = max_bin;
-					m_fTotalAverageBeatTime[(int)m_iAverageIndex] = 0.1f;
+					m_fTotalAverageBeat[m_iAverageIndex] = max_bin;
+					m_fTotalAverageBeatTime[m_iAverageIndex] = 0.1f;
 					m_iAverageIndex++;
-					m_iBendsAdded++;
+					m_iBeatsAdded++;
 				}
 				
 
@@ -1263,7 +1262,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			{
 				if (borders == null)
 				{
-					borders = new WTBitmap[(int)6];
+					borders = new WTBitmap[6];
 					for (int i=0; i<6; i++)
 					   borders[i] = wt.createBitmap("media/textures/banblue"+i+".wjp");
 			    }
@@ -1271,7 +1270,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				if (i>5) i=5;
 				if (i<0) i=0;
 					if (billboard != null)
-					if (((WTObject)borders[i]).isLoaded())
+					if (borders[i].isLoaded())
 							billboard.setMaterial(borders[i], "border");
 			}
 			catch(Exception e)
@@ -1325,9 +1324,9 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				load_state=5;
 				// Load the actor placement list here.
 				wt.setErrorHandling(0);
-				WTObject off = wt.readFile(media_dir + "/" + "actors.dat"); 
-				off.setName("actors.dat");
-				off.setOnLoad(this);
+				WTObject file = wt.readFile(media_dir + "/" + "actors.dat"); 
+				file.setName("actors.dat");
+				file.setOnLoad(this);
 			}
 			if (load_state==6 && loading_count<3) {
 				load_state=7;
@@ -1342,9 +1341,9 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			if (load_state<8)
 				return;
 
-			((InterfaceMgr)cGameUi.activeInterface).update(real_dt);
+			cGameUi.activeInterface.update(real_dt);
 						
-			if(online)	AddReader.update(mouse_x,mouse_y,real_dt);
+			if(online)	bannerReader.update(mouse_x,mouse_y,real_dt);
 
 			script.update(dt);
 			webleft.update(dt);
@@ -1445,33 +1444,33 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			}
 		
 			
-		WTObject p =  ((WTGroup)cgroup).getOwner();
-		if( p != null && p instanceof WTGroup)
-			((WTGroup)p).removeObject((WTGroup)cgroup);
+		WTObject owner =  cgroup.getOwner();
+		if( owner != null && owner instanceof WTGroup)
+			((WTGroup)owner).removeObject(cgroup);
 			else
-			if( p != null && p instanceof WTStage)
-				((WTStage)p).removeObject((WTGroup)cgroup);
+			if( owner != null && owner instanceof WTStage)
+				((WTStage)owner).removeObject(cgroup);
 				
 				setFOV(45);
 		
-		WTGroup gta = null;
+		WTGroup parent = null;
 
 		// low detail uses the low camera group when there is one
 		if(detail < 1 && low_camera_to_be != null)
-			gta = (WTGroup)low_camera_to_be;
+			parent = low_camera_to_be;
 		else
-			gta = (WTGroup)camera_to_be;
+			parent = camera_to_be;
 
-		 m_strCurrentCameraGroup = ((WTObject)gta).getName();
+		 m_strCurrentCameraGroup = parent.getName();
 		
-		gta.addObject((WTGroup)cgroup);
+		parent.addObject(cgroup);
 
-		((WTContainer)cgroup).unsetLookAt();
+		cgroup.unsetLookAt();
 
-		((WTContainer)cgroup).setPosition(0.0f,0.0f,0.0f);
-		((WTContainer)cgroup).setOrientationVector(0, 0, 1, 0, 1, 0);
+		cgroup.setPosition(0.0f,0.0f,0.0f);
+		cgroup.setOrientationVector(0, 0, 1, 0, 1, 0);
 
-		m_wtCurrentGroup = gta;
+		m_wtCurrentGroup = parent;
 		}
 		catch(Exception e)
 		{
@@ -1496,7 +1495,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			if (texture != null)
 				geo.setTexture(texture);
 		}
-	((WTObject)geo).setName(key);
+	geo.setName(key);
 		models.put(key, geo);
 		return geo;
 	}
@@ -1606,7 +1605,6 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	public WTBitmap getTexture(WT wt, String tex, String alpha, textureLoadHandler l) {
 		if (tex == null || tex.equalsIgnoreCase("none") || tex.equalsIgnoreCase("null") || tex.equalsIgnoreCase("0") || tex.length() < 1)
 			return null;
-		tex.lastIndexOf('.');
 		String texfile = null;
 		if(tex != null && !tex.startsWith("rgb="))
 			texfile = getTextureString(tex);
@@ -1624,7 +1622,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 
 	public cVector getCamPosition() {
 
-		return new cVector(((WTContainer)camera).getAbsolutePosition());
+		return new cVector(camera.getAbsolutePosition());
 	}
 
 	public String getCompletion(String str)
@@ -1694,8 +1692,8 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		Web.bmp = null;
 		m_objRoadActor = null;
 		
-		if(AddReader != null)
-		AddReader.delete();
+		if(bannerReader != null)
+		bannerReader.delete();
 
 		m_wtPulse = null;
 		
@@ -1708,7 +1706,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		timelines = null;
 		webleft = null;
 		webright = null;
-		AddReader = null;
+		bannerReader = null;
 		cGameUi.activeInterface = null;
 
 		fxManager_t.destroyActive();
@@ -1819,7 +1817,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			m_wtRoadBitmaps[i].copy(m_wtRoadBitmaps[0]);
 				
 				m_wtRoadBitmaps[i].copy(m_wtRoadBitmaps[9],0,0,m_wtRoadBitmaps[9].Width,
-				   m_wtRoadBitmaps[9].Height, 0,0,(float)((float)i / 10.0f));
+				   m_wtRoadBitmaps[9].Height, 0,0,i / 10.0f);
 		}
 		
 		
@@ -1861,14 +1859,14 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			cGameUi.activeInterface.fixMenu();
 			
 			m_bMenuVisible = true;
-			((InterfaceMgr)cGameUi.activeInterface).setActive(true);
+			cGameUi.activeInterface.setActive(true);
 			cGameUi.activeInterface.setVisible(true);
 			cGameUi.activeInterface.setPosition();
 			
 			cGameUi.activeInterface.toggleMenu(422,m_bFogOff);
 			cGameUi.activeInterface.toggleMenu(421,m_bRoadBeatOff);
 			
-			((InterfaceMgr)cGameUi.activeInterface).setMenuActive(0, true);
+			cGameUi.activeInterface.setMenuActive(0, true);
 			
 			pause();
 		}
@@ -1876,7 +1874,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		{
 			
 			m_bMenuVisible = false;
-			((InterfaceMgr)cGameUi.activeInterface).setMenuActive(0, false);
+			cGameUi.activeInterface.setMenuActive(0, false);
 			cGameUi.activeInterface.setVisible(false);			
 			
 			unpause();			
@@ -1892,7 +1890,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	}
 	
 	public cVector getCamFwd(){
-		return new cVector(((WTContainer)camera).getAbsoluteOrientationVector( ));
+		return new cVector(camera.getAbsoluteOrientationVector( ));
 	}
 
 	public void unpause()
@@ -1902,7 +1900,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	}
 
 	public cVector getCamUp(){
-		return new cVector(((WTContainer)camera).getAbsoluteOrientationUp( ));
+		return new cVector(camera.getAbsoluteOrientationUp( ));
 	}
 	public String getActorString(String act) {
 		String ext = (act.lastIndexOf('.') < 0) ? ".wsad" : "";
@@ -2002,14 +2000,14 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		}
 
 		 cGameUi.activeInterface = new cGameUi();
-		((InterfaceMgr)cGameUi.activeInterface).init( "", "media/textures/interface.dat",wt, stage, camera);
-		((InterfaceMgr)cGameUi.activeInterface).setOnLoad(this);
+		cGameUi.activeInterface.init( "", "media/textures/interface.dat",wt, stage, camera);
+		cGameUi.activeInterface.setOnLoad(this);
 		wt.setErrorHandling(0);
 
-		WTObject off = wt.readFile(media_dir + "/" + "web/template.js"); 
-		off.setName("template");
+		WTObject file = wt.readFile(media_dir + "/" + "web/template.js"); 
+		file.setName("template");
 		load_state++;
-		off.setOnLoad(this);
+		file.setOnLoad(this);
 
 		wt.start();
 		wt.focus();
@@ -2049,7 +2047,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		return m_objGround;
 	}
 
-	public void begin(Object sip, String playerType, String name, String _db)
+	public void begin(Object control, String playerType, String name, String bannerFile)
 	{
 	try
 	{
@@ -2064,7 +2062,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		debug = false;
 		webpage = JSObject.getWindow(this);
 
-		wt = wt3dLib.getWT(sip);
+		wt = wt3dLib.getWT(control);
 
 		wt.setErrorHandling(0);	
 
@@ -2094,13 +2092,13 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		script = new WTScript();
 		script.setEvaluator(evaluator);
 		camera.setClipping(500,0.25f);
-			group = wt.createGroup();
-			stage.addObject(group);
+			fxGroup = wt.createGroup();
+			stage.addObject(fxGroup);
 
-		new onlineTest(_db);
-		AddReader = new cBannerReader();
+		new onlineTest(bannerFile);
+		bannerReader = new cBannerReader();
 		
-		AddReader.loadBannerFile(wt,_db);
+		bannerReader.loadBannerFile(wt,bannerFile);
 
 		g = wt.createGroup();
 		stage.addObject(g);
@@ -2116,7 +2114,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		loadscreen.setLoadingBarBG(getTexture(wt, "loadingbar/loadsilver.wpg", null, null));
 		loadscreen.setBackgroundImage(getTexture(wt, "loadingbar/loading.wjp", null, null));
 
-		m_wtRoadBitmaps = new cTBitmap[(int)10];
+		m_wtRoadBitmaps = new cTBitmap[10];
 
 
 		for(int i=0;i<10;i++)

@@ -52,7 +52,7 @@ public class FxTest
 		Scene.frames(120);                                  // the effects of other tests are over
 		sprite spark = (sprite)fx("spark");
 		fxManager_t m = applet.getFxm("spark");
-		assertSame(m.group.getOwner(), Main.main.group);
+		assertSame(m.group.getOwner(), Main.main.fxGroup);
 		assertSame(m.group, spark.group.getOwner());
 		assertTrue(spark.group.visible);
 		assertEquals(1, m.aptr);

@@ -37,7 +37,7 @@ public class MusicTest
 		Scene.frames(60);
 		for (int i = 0; i < 5; i++)
 			applet.m_fTotalAverageBeat[i] = applet.m_fTotalAverageBeatTime[i] = 0;
-		applet.m_iBendsAdded = applet.m_iAverageIndex = applet.lastHighBin = 0;
+		applet.m_iBeatsAdded = applet.m_iAverageIndex = applet.lastHighBin = 0;
 	}
 
 	static boolean fogIsLow()

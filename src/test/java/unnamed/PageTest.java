@@ -47,7 +47,7 @@ public class PageTest
 	@Test
 	public void bannersShowTheListedImagesAndMoveOn() throws Exception
 	{
-		cBannerReader reader = applet.AddReader;
+		cBannerReader reader = applet.bannerReader;
 		WTActor board = (WTActor)Main.evaluator.getObject("bilTest1");
 		for (int i = 0; i < 250 && reader.getWTBitmap(1) == null; i++)
 			Thread.sleep(20);
@@ -172,9 +172,9 @@ public class PageTest
 		assertTrue(page.calls.contains("unload"));
 
 		applet.getFx("spark");
-		assertTrue(applet.group.getChildCount() > 0);
+		assertTrue(applet.fxGroup.getChildCount() > 0);
 		applet.unloadFx();
-		assertEquals(0, applet.group.getChildCount());
+		assertEquals(0, applet.fxGroup.getChildCount());
 
 		run(new Runnable() { public void run() { applet.end(); } });
 		assertNull(Main.main);
