@@ -115,16 +115,15 @@ public class cGameUi extends InterfaceMgr implements WTOnLoadEvent {
 
 public WTBitmap getBitmap(String strFile)
 	{
-		Object oImage 	= null;
 		// Loaded bitmaps are cached by file name, so each file is created once and every caller
 		// shares the same object.
-		oImage = (WTBitmap) (m_oImages.get(strFile));
+		WTBitmap oImage = (WTBitmap) m_oImages.get(strFile);
 
 		if (oImage != null)
-			return (WTBitmap)(oImage);
+			return oImage;
 
 		
-		WTBitmap wtbm = (WTBitmap) Main.wt.createBitmap(strFile, 2);
+		WTBitmap wtbm = Main.wt.createBitmap(strFile, 2);
 		// Blocks the caller, polling every 10 units, until the bitmap and its children are fully
 		// loaded, so the cached bitmap is always ready to use.
 		while (!wtbm.isLoadedWithChildren())
@@ -143,7 +142,7 @@ public WTBitmap getBitmap(String strFile)
 
 public void toggleMenu(int iToggleId, boolean bToggle)
     {
-      ((ToggleButton) ((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(iToggleId)).setOnOff(bToggle);
+      ((ToggleButton) activeInterface.getMenu(MENUID_MAINMENU).getChildByID(iToggleId)).setOnOff(bToggle);
     }
 
 
@@ -246,14 +245,14 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 
 	public static void setDetailLevel(int iLevel) {
 		try {
-			((InterfaceMgr)activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(true);
-			((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(true);
-			((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(true);
+			activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(true);
+			activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(true);
+			activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(true);
 			// All three detail buttons are enabled, then the chosen level's button is disabled to
 			// mark it as current. Failures are ignored.
-			if (iLevel == 0) { ((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(false); }
-	 		if (iLevel == 1) { ((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(false);}
-			if (iLevel == 2) { ((InterfaceMgr) activeInterface).getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(false);}
+			if (iLevel == 0) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(false); }
+	 		if (iLevel == 1) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(false);}
+			if (iLevel == 2) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(false);}
 			activeInterface.setTickerDrop();
 			Main.main.setDetail(iLevel);
 		} catch (Exception exception) {
@@ -280,43 +279,42 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 					// current mode is disabled: window mode when init status 5 is false, otherwise
 					// the one matching the width, and 640x480 when no other width matches.
 					int iWidth = Main.wt.getWidth();
-					Main.wt.getHeight();
 
-					( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+					getMenu(MENUID_MAINMENU).getChildByID(
 						BUTTONID_WINDOWMODE).setActive(true);
-					( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+					getMenu(MENUID_MAINMENU).getChildByID(
 					    BUTTONID_640x480).setActive(true);
-					( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+					getMenu(MENUID_MAINMENU).getChildByID(
 					    BUTTONID_800x600).setActive(true);
-					( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+					getMenu(MENUID_MAINMENU).getChildByID(
 					    BUTTONID_1024x768).setActive(true);
-							( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+							getMenu(MENUID_MAINMENU).getChildByID(
 					    BUTTONID_320x240).setActive(true);
 					if (!Main.wt.getInitStatus(5)) {
-							( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+							getMenu(MENUID_MAINMENU).getChildByID(
 									BUTTONID_WINDOWMODE).setActive(false);
 							return;
 						}
 
 					if ( iWidth == 320) {
-							( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+							getMenu(MENUID_MAINMENU).getChildByID(
 									BUTTONID_320x240).setActive(false);
 							return;
 							}
 					
 					if ( iWidth == 800) {
-							( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+							getMenu(MENUID_MAINMENU).getChildByID(
 									BUTTONID_800x600).setActive(false);
 							return;
 							}
 							
 					if ( iWidth == 1024) {
-							( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+							getMenu(MENUID_MAINMENU).getChildByID(
 									BUTTONID_1024x768).setActive(false);
 							return;
 							}
 
-					( (InterfaceMgr) this).getMenu(MENUID_MAINMENU).getChildByID(
+					getMenu(MENUID_MAINMENU).getChildByID(
 									BUTTONID_640x480).setActive(false);
 			} catch (Exception e)
 				{}
@@ -348,7 +346,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 		// The game pauses before the resolution change. Layout is redone only if the change
 		// succeeds.
 		Main.main.pauseFor(3.f);
-		 if ( ((InterfaceMgr) this).getWT().setResolution(iWidth, iHeight) ) { resizeWindow(); setPosition(); fixMenu(); }
+		 if ( getWT().setResolution(iWidth, iHeight) ) { resizeWindow(); setPosition(); fixMenu(); }
 	}
 
 	public cGameUi() {
@@ -418,7 +416,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 
 		// In wide screen mode the expected height is derived from the width, so the comparison
 		// matches what resizeWindow stored. For example 640 wide gives round(640 / 2.35) = 272.
-		if (m_bWideScreen && wFrameNewSize != 320) hFrameNewSize = (float) java.lang.Math.round((float)wFrameNewSize / 2.350f);    // 2.35:1 letterbox
+		if (m_bWideScreen && wFrameNewSize != 320) hFrameNewSize = java.lang.Math.round(wFrameNewSize / 2.350f);    // 2.35:1 letterbox
 
 		// A change in either dimension triggers one resize, which stores the new size, so the next
 		// call returns false until the window changes again.
@@ -472,7 +470,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
   {
     try
         {
-          if ( ( (InterfaceMgr) this).getForeDrop() == null)
+          if ( getForeDrop() == null)
             { return; }
 
           // Set position.
@@ -483,12 +481,12 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 
           // Centers a 320 by 200 menu. A top offset of 40 or less is snapped to 0, so on a 240
           // high screen the menu sits at the top.
-          int iX =  (int) (iWidth  - iMenuWidth)  / 2;
-          int iY =  (int) (iHeight - iMenuHeight) / 2;
+          int iX =  (iWidth  - iMenuWidth)  / 2;
+          int iY =  (iHeight - iMenuHeight) / 2;
           if (iY <= 40) {iY = 0;}
           if (iX <= 0) {iX = 0; }
           if (iY <= 0) {iY = 0; }
-          ( (InterfaceMgr) this).setPosition(iX, iY);
+          setPosition(iX, iY);
 
 		} catch (Exception exception) { exception.printStackTrace(); }
 	}
@@ -527,7 +525,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 
             // Escape restores the resolution only while init status 5 is set; key releases are
             // ignored.
-            if ( ( ( (InterfaceMgr) this).getWT()).getInitStatus(5))
+            if ( getWT().getInitStatus(5))
 					    {
                 this.restoreResolution();
                 return;
@@ -551,7 +549,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 				// the width: 640 / 2.35 rounds to 272, and on a 480 high window each bar is (480 -
 				// 272) / 2 = 104 pixels.
 				if (m_bWideScreen && wFrameNewSize != 320)
-					{ hFrameNewSize = (int) java.lang.Math.round((float)wFrameNewSize / 2.350f); // 2.35:1 letterbox
+					{ hFrameNewSize = java.lang.Math.round((float)wFrameNewSize / 2.350f); // 2.35:1 letterbox
             this.screen_height   = hFrameNewSize;
 
             // The two extra cameras cover the top and bottom bars, and the main camera gets the
@@ -614,7 +612,7 @@ public void toggleMenu(int iToggleId, boolean bToggle)
     this.centerMenu(0, 0, 0);
     Main.wt.setMouseCursorState(1);
 		
-		((InterfaceMgr) this).getWT().restoreResolution();
+		getWT().restoreResolution();
     this.resizeWindow();
 		this.centerMenu(0, 0, 0);
   }
