@@ -3,7 +3,6 @@ package unnamed;
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTFile;
-import oblario.webdriver.WTObject;
 
 /**
  * Bitmap font that lays out and draws text using per-character metrics loaded from a data file.
@@ -50,7 +49,7 @@ public class Text
         
         // Blocks until the bitmap loads; the data file is read later, lazily, in IsReady.
         m_FontBitmap = wt.createBitmap( m_FontBitmapName );
-    		while (((WTObject)m_FontBitmap).isLoaded()==false)
+    		while (m_FontBitmap.isLoaded()==false)
             wt.sleep(100);
     		m_FontBitmap.setColorKey(255, 0, 255); // Purple transparent.
 
@@ -73,7 +72,7 @@ public class Text
     			    if (m_InitFailed)
                   return false;
     		  }
-    		  if (((WTObject)dest).isLoaded()==false)
+    		  if (dest.isLoaded()==false)
     		  {
     			    return false;
     		  }
@@ -219,7 +218,6 @@ public class Text
     			    }
     			    Cur_Y+=m_CharMaxHeight;
     		  }
-    		  int width = right - left;
     		  int height = bottom - top;
     		  // Offset that centres all the rows vertically in the area, e.g. height 100 with two
     		  // 20-pixel rows gives 30.
@@ -281,7 +279,7 @@ public class Text
     	 */
     	public boolean PrintLetter( char Text, WTBitmap dest )
     	{
-    		if (((WTObject)dest).isLoaded()==false)
+    		if (dest.isLoaded()==false)
     			return false;
     		if ((dest.getWidth() != m_CharMaxWidth) || (dest.getHeight() != m_CharMaxHeight))
     			return false;
@@ -349,7 +347,7 @@ public class Text
   	            return false;
   	        }
 
-    		if (((WTObject)m_FontBitmap).isLoaded()==false)
+    		if (m_FontBitmap.isLoaded()==false)
     		{
     			return false;
     		}

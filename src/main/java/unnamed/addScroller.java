@@ -30,12 +30,11 @@ public class addScroller implements WTOnLoadEvent{
 	
 	public void onLoadComplete(WTObject p_object){
 		WTFile file = (WTFile)p_object;
-		WTObject wtfile = file;
 		// Reads ad lines only if the file loaded without error; otherwise the drop and ticker are
 		// removed and the game is marked offline.
-		if (!file.eof() && wtfile.isValid() && wtfile.getErrorNumber() == 0){
+		if (!file.eof() && file.isValid() && file.getErrorNumber() == 0){
 			Main.online = true;
-			Main.wt.outDebugString("Successfullly read ads.txt from: "+wtfile.getName());
+			Main.wt.outDebugString("Successfullly read ads.txt from: "+file.getName());
 			
 			ads = new LinkedList();
 			a_iter = ads.listIterator();
@@ -79,7 +78,7 @@ public class addScroller implements WTOnLoadEvent{
 			
 		}
 	}
-	public addScroller(WT p_wt, WTCamera camera, String filename, int X, int Y, int p_width, int p_height, float speed2){
+	public addScroller(WT p_wt, WTCamera camera, String filename, int p_x, int p_y, int p_width, int p_height, float p_speed){
 		white_text = new Text(p_wt, "media/textures/adfont_white.wpg", "media/textures/adfont_white.dat");
 		while (!white_text.IsReady()){
 			p_wt.sleep(100);
@@ -87,10 +86,10 @@ public class addScroller implements WTOnLoadEvent{
 		
 		width = p_width;
 		height = p_height;
-		speed = speed2;
+		speed = p_speed;
 		
-		x = X;
-		y = Y;
+		x = p_x;
+		y = p_y;
 		
 		//finally, done loading preliminaries, now start creating stuff
 		bg = p_wt.createBlankBitmap(width, height);
@@ -101,7 +100,6 @@ public class addScroller implements WTOnLoadEvent{
 		parent_drop.setPosition(x, y);
 		parent_drop.setVisible(true);
 		
-		p_wt.getErrorHandling();
 		// Error handling is set to 0 before the async read, so failures come back through the
 		// error fields checked in onLoadComplete.
 		p_wt.setErrorHandling(0);
@@ -191,12 +189,11 @@ public class addScroller implements WTOnLoadEvent{
 				bmp = createBitmapFromText(p_wt, white_text, text);
 				bmp.setName("bmp");
 				// Text bitmaps are built synchronously, so the load handler runs immediately.
-				onLoadComplete((WTObject)bmp);
+				onLoadComplete(bmp);
 				bmp.setColorKey(0, 0, 0);
 			}
 			else
 			if (filename != null){
-				p_wt.getErrorHandling();
 				bmp = p_wt.createBitmap(filename);
 				bmp.setName("image");
 				bmp.setOnLoad(this);					//ASYNC operation
@@ -205,11 +202,10 @@ public class addScroller implements WTOnLoadEvent{
 		
 		public void onLoadComplete(WTObject object){
 			WTBitmap ret = (WTBitmap) object;
-			WTObject obj = (WTObject)object;
-			if (!obj.isValid() || obj.getErrorNumber() != 0){
+			if (!object.isValid() || object.getErrorNumber() != 0){
 				// On failure the default texture is requested, and this handler runs again when it
 				// loads.
-				ret = (WTBitmap)Main.wt.createBitmap("media/textures/default.wpg");
+				ret = Main.wt.createBitmap("media/textures/default.wpg");
 				ret.setOnLoad(this);
 			}
 			else{	

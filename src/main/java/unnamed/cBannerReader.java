@@ -152,10 +152,10 @@ public class cBannerReader implements iEvent, WTOnLoadEvent, cTBitmap.iBitmapLoa
 
             // One loader per file; its id is the list slot, so onBitmapLoad can put the result at
             // the right index. The field keeps it reachable until its callback has run.
-            cTBitmap ctoken = m_objLoading = new cTBitmap();
-            ctoken.setID(m_iImageCount);
-            ctoken.setCallBack(this);
-            ctoken.createFromFile(m_strJPGFiles[m_iImageCount], Main.wt);
+            cTBitmap loader = m_objLoading = new cTBitmap();
+            loader.setID(m_iImageCount);
+            loader.setCallBack(this);
+            loader.createFromFile(m_strJPGFiles[m_iImageCount], Main.wt);
             // Counts outstanding requests; onBitmapLoad takes one off when a load completes.
             m_iCount++;
         }
@@ -238,11 +238,11 @@ public class cBannerReader implements iEvent, WTOnLoadEvent, cTBitmap.iBitmapLoa
           // setBannerFile can change, is read. Either way this reader receives the load event.
           if (Main.online) { wt.setErrorHandling(0);
                              m_wtFile = wt.readFile(strList, 1);
-                             WTObject objEvent = (WTObject) m_wtFile; objEvent.setOnLoad(this);
+                             m_wtFile.setOnLoad(this);
                            }
           else             { wt.setErrorHandling(0);
                              m_wtFile = wt.readFile(m_strJPGFilesToRead, 1);
-                             WTObject objEvent = (WTObject) m_wtFile; objEvent.setOnLoad(this);
+                             m_wtFile.setOnLoad(this);
                            }
         }
 

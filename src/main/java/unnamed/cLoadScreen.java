@@ -132,7 +132,7 @@ public class cLoadScreen implements WTOnLoadEvent
 			
 			if( text != null && m_bShowText == true )
 			{
-				// Magenta is the transparent key colour (see line 133 and createFont). Filling
+				// Magenta is the transparent key colour (see createFont). Filling
 				// with it erases the old text, so only the new glyphs show.
 				m_wtFontBitmap.setColor(255, 0, 255);
 				if( m_wtFont == null )

@@ -141,8 +141,6 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
     	if (b_onloadcomplete) return;
     	b_onloadcomplete = true;
     	
-    	WTFile wtfile = this.wtfile;
-        
 		byte[] rawBytes = wtfile.readAll();
 		wtfile.close();
 		
@@ -158,7 +156,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 		// imageUpdate.
 		jm.run();
 
-		rawBytes=null;wtfile=null;this.wtfile=null;
+		rawBytes=null;wtfile=null;
     }
  
     public cTBitmap(){
@@ -204,7 +202,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
     public boolean isLoaded(){
     	if (b_isloaded)return true; 
     	if (!b_onloadcomplete && wtfile!=null){
-    		if (((WTObject)wtfile).isLoaded() ) onLoadComplete(wtfile);
+    		if (wtfile.isLoaded() ) onLoadComplete(wtfile);
     	}
     	
     	return b_isloaded;
@@ -257,15 +255,14 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 	 */
     public void copy (cTBitmap bitmap,int start_x,int start_y,int src_Width,int src_Height,int dst_x,int dst_y,float alpha){
     	if (data==null || bitmap.data==null) return;
-		int count1=0;
 		int end_y = src_Height+start_y;
 		int source_index=start_y*bitmap.Width+start_x;
 		int end_value=end_y*bitmap.Width+start_x;
 		int target_index=dst_y*Width+(dst_x);
 		int data_index=0;
 		try{
-			for (int yfiller = source_index;yfiller<end_value;yfiller+=bitmap.Width){
-				data_index = yfiller;
+			for (int source_row = source_index;source_row<end_value;source_row+=bitmap.Width){
+				data_index = source_row;
 				for (int x=0;x<src_Width;x++){
 			
 					int index = target_index+x;
@@ -285,7 +282,6 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 							int src_a = bitmap.data[data_index]>>24;
 							if (src_a<0) src_a = 256+src_a;
 							
-							int a_src = (src_a);
 							int r_src = (bitmap.data[data_index]>>16)&0xff;
 							int g_src = (bitmap.data[data_index]>>8)&0xff;
 							int b_src = (bitmap.data[data_index])&0xff;
@@ -312,13 +308,12 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 							
 							// The result keeps the source pixel's own alpha, not the scaled one
 							// used for blending.
-							data[index] = (a_src<<24)|(r_dst<<16)|(g_dst<<8)|b_dst;
+							data[index] = (src_a<<24)|(r_dst<<16)|(g_dst<<8)|b_dst;
 						}else data[index] = bitmap.data[data_index];
 					}
 					data_index++;
 				}
 				target_index+=Width;
-				count1++;
 			}
         }catch (Exception e){
         	System.out.println("So here you go. Source length = "+bitmap.data.length+". Count is "+data_index);
@@ -399,18 +394,17 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 
     	if (data==null || bitmap.data==null) return;
 
-    	int count1=0,end_y = src_Height+start_y, source_index=start_y*bitmap.Width+start_x,
+    	int end_y = src_Height+start_y, source_index=start_y*bitmap.Width+start_x,
     	end_value=end_y*bitmap.Width+start_x,target_index=dst_y*Width+(dst_x),data_index=0;
 
     	try{
-	    	for (int yfiller = source_index;yfiller<end_value;yfiller+=bitmap.Width){
-				data_index = yfiller;
+	    	for (int source_row = source_index;source_row<end_value;source_row+=bitmap.Width){
+				data_index = source_row;
 				for (int x=0;x<src_Width;x++){
 					data[target_index+x] = bitmap.data[data_index];
 					data_index++;
 				}
 				target_index+=Width;
-				count1++;
 			}
         }catch (Exception e){
         }
@@ -429,29 +423,29 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
      * Starts an asynchronous load; Width and Height stay at -1 until imageUpdate reports the
      * decoded size.
      */
-    public void createFromFile(String file,WT wtxt){
+    public void createFromFile(String file,WT wt){
     	
         Width=-1;
         Height=-1;
         // Error handling level 0 is set on the WT context before the read.
-        wtxt.setErrorHandling(0);
-    	wtfile = wtxt.readFile(file,1);
+        wt.setErrorHandling(0);
+    	wtfile = wt.readFile(file,1);
         m_strFileName=file;
         b_isloaded=false;
         b_onloadcomplete=false;
         
-        ((WTObject)wtfile).setOnLoad(this);
+        wtfile.setOnLoad(this);
         
     }
     
     public void grayScale(){
-    	int g=0,visi=0,length=data.length-1;
+    	int g=0,alpha=0,length=data.length-1;
     	for (int i=length;i>-1;i--){
-    		visi = (data[i]>>24)&0xff;
+    		alpha = (data[i]>>24)&0xff;
     		g = (((data[i]>>16)&0xff)+
     				((data[i]>>8)&0xff)+
     				((data[i])&0xff))/3;
-    		data[i] = (visi<<24)|(g<<16)|(g<<8)|(g);
+    		data[i] = (alpha<<24)|(g<<16)|(g<<8)|(g);
     	}
     }
     
@@ -496,7 +490,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
             src_image = Toolkit.getDefaultToolkit().createImage(raw_data,i_offset,i_length);
             // Asks for the height only to start decoding with this object as the observer; the
             // returned value is not used.
-            int yes = src_image.getHeight(this);        
+            src_image.getHeight(this);        
         }
     }   
 
