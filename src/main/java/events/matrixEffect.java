@@ -23,12 +23,12 @@ public class matrixEffect implements iEvent
              // Accumulates totalTime rather than timeDelta.
              elapsed += totalTime;
              if( elapsed > length ) elapsed = length;
-             float val1 = (float)(Math.cos(Math.PI*2.0d*(elapsed/length))+1.0d)/2f;
+             float newSpeed = (float)(Math.cos(Math.PI*2.0d*(elapsed/length))+1.0d)/2f;
              // Speed is 1 at both ends and peaks at amount+1 halfway, e.g. amount 5 gives 6.
-             val1 = amount-(amount*val1)+1.0f;
+             newSpeed = amount-(amount*newSpeed)+1.0f;
         	   
-        	   Main.main.speed = val1;
-        	   Main.wt.outDebugString( "Speed: "+ val1 );
+        	   Main.main.speed = newSpeed;
+        	   Main.wt.outDebugString( "Speed: "+ newSpeed );
         	   return ( elapsed < length ) ;
       
       }

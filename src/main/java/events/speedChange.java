@@ -24,10 +24,10 @@ public class speedChange implements iEvent
              // Accumulates totalTime, not timeDelta.
              elapsed += totalTime;
              if( elapsed > length ) elapsed = length;
-             float val1 = (float)(Math.cos(Math.PI*2.0d*(elapsed/length))+1.0d)/2f;
-             val1 = amount-(amount*val1)+1.0f;
-        	   Main.main.speed = val1;
-        	   Main.wt.outDebugString( "Speed: "+ val1 );
+             float newSpeed = (float)(Math.cos(Math.PI*2.0d*(elapsed/length))+1.0d)/2f;
+             newSpeed = amount-(amount*newSpeed)+1.0f;
+        	   Main.main.speed = newSpeed;
+        	   Main.wt.outDebugString( "Speed: "+ newSpeed );
         	   return ( elapsed < length ) ;
       
       }

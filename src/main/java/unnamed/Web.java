@@ -126,16 +126,14 @@ public class Web {
 				//ghetto cross product
 				cVector.sub(web_end, web_start, scratch);
 				scratch.normalize();
-				// This local len hides the field len; here it is the normalized direction length,
-				// about 1.
-				float len = scratch.length();
+				float dir_len = scratch.length();
 				cVector.cross(cVector.up, scratch, scratch2);
 				cVector.cross(scratch, scratch2, scratch3);
 				
 				for (int i = 0; i <= PATCHPTS; i++){
 					float ti = (i/((float)PATCHPTS));
-					scratch4.x = (float)Math.sin(ti*len*period + inc) * ti*amp;
-					scratch4.y = (float)Math.cos(ti*len*period + inc) * ti*amp;
+					scratch4.x = (float)Math.sin(ti*dir_len*period + inc) * ti*amp;
+					scratch4.y = (float)Math.cos(ti*dir_len*period + inc) * ti*amp;
 					
 					cVector.interpolate(web_start, web_end, ti, scratch);
 					

@@ -40,31 +40,26 @@ public class beatDetect{
 			alldata = new int[data_size];
 			datacount = new int[data_size];
 		}
-		int thingsachanged = 0;
+		int rising_bins = 0;
 		// Arrays are reallocated whenever data_size changes, which also clears the accumulated
 		// totals.
 		p_data.updateData(101, 0,"");
 
-		float scaleby = Math.min(1f,Math.abs(time_since_last_spike - interval));
-		scaleby = 1f;
-		if (scaleby < 0)
-			scaleby = 0;
-		
-		
-		float greatest_amplitude = 0;
+
+		float mean_amplitude = 0;
 		for (int i =0; i < data_size; i++){	
 			lastdata[i] = currdata[i];
 			currdata[i] = (int)p_data.getBinData(i);	
 			alldata[i] += currdata[i];
 			datacount[i]++;
 			if (currdata[i] > lastdata[i] * 1.3f)
-				thingsachanged++;
-			greatest_amplitude += currdata[i];
+				rising_bins++;
+			mean_amplitude += currdata[i];
 		}		
 		
-		greatest_amplitude /= data_size;
+		mean_amplitude /= data_size;
 		// A mean amplitude of 0 gives an infinite interval, which the clamp turns into 8.
-		interval = 100.0f/greatest_amplitude;
+		interval = 100.0f/mean_amplitude;
 		if (interval < .1f)
 			interval = .1f;
 		if (interval > 8f)
