@@ -311,7 +311,6 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				}
 			}
 
-			Vector	keys = new Vector();			
 			if (filename.equalsIgnoreCase("template")) {
 				// template.js lists the web actors with their offsets
 				WTFile file = (WTFile)object;
@@ -796,14 +795,12 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		
 			int skip_lim = total / skip;
 			int skip_count = skip_lim; 
-			int count = 0;
 			
 			for(int i=0;i<total;i++)
 			{
 				if(skip_count <= 0)
 				{
 					((WTActor)instances.elementAt(i)).setVisible(true);
-					count++;
 					skip_count = skip_lim;
 				}
 				else
@@ -1809,7 +1806,6 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 	
 		if(!m_wtRoadBitmaps[0].isLoaded() ||!m_wtRoadBitmaps[9].isLoaded() )
 			return;
-		float a = 0.0f;
 		// blend the in-between road textures from the first and the last one
 		for(int i=1;i<9;i++)
 		{

@@ -3,10 +3,8 @@ package unnamed;
 import Utils.Geom.cVector;
 
 import oblario.webdriver.WTBitmap;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTModel;
-import oblario.webdriver.WTObject;
 
 /**
  * Draws a strand as two crossed textured patches stretched between two bone groups. web_state: 0

@@ -40,7 +40,6 @@ public class beatDetect{
 			alldata = new int[data_size];
 			datacount = new int[data_size];
 		}
-		int rising_bins = 0;
 		// Arrays are reallocated whenever data_size changes, which also clears the accumulated
 		// totals.
 		p_data.updateData(101, 0,"");
@@ -52,8 +51,6 @@ public class beatDetect{
 			currdata[i] = (int)p_data.getBinData(i);	
 			alldata[i] += currdata[i];
 			datacount[i]++;
-			if (currdata[i] > lastdata[i] * 1.3f)
-				rising_bins++;
 			mean_amplitude += currdata[i];
 		}		
 		

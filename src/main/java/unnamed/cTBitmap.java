@@ -62,7 +62,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 		
 		int[] n_data = new int[new_width*new_height];
 		
-		int data_index=0,a=0,r=0,g=0,b=0,count=0,temp=0;
+		int data_index=0,a=0,r=0,g=0,b=0,count=0;
 		for (int y=0;y<new_height;y++){
 			for (int x=0;x<new_width;x++){
 				// Source index for the target pixel; row is y*sr rounded, column is x*sr added
@@ -182,7 +182,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
 	
 	public void setCallBack(iBitmapLoaded callObj){
 		 callBackObj = callObj;
-	};
+	}
 	
 	void doCallBack(){
 		if (callBackObj!=null){
@@ -324,7 +324,7 @@ public class cTBitmap implements WTOnLoadEvent,  Serializable{
     
     
     public void addColor (int red,int green, int blue){
-    	int a=0,r=0,g=0,b=0,index=0;
+    	int a=0,r=0,g=0,b=0;
     	for (int i=0;i<data.length;i++){
     		a = (data[i]>>24)&0xff;
     		

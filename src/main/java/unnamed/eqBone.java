@@ -2,7 +2,6 @@ package unnamed;
 
 import Utils.Geom.cVector;
 
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 
 public class eqBone{

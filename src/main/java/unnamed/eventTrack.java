@@ -38,7 +38,7 @@ public class eventTrack implements WTOnLoadEvent{
      */
     public void onLoadComplete(WTObject source){
         WTFile file = (WTFile)source;
-        int lastframe=-10000,frame_num;
+        int lastframe=-10000;
         ev n_ev;
         while (!file.eof()){
             String rawline = file.readLine();
