@@ -4,7 +4,6 @@ import Utils.Geom.cVector;
 
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTSurfaceShader;
 
 /**
@@ -119,7 +118,7 @@ public class animation extends sprite
 		float u = (float)((newFrame % xframes) * xdim) / twidth;
 		float v = (float)((newFrame / xframes) * ydim) / theight;
 		
-		((WTContainer)group).setBitmapTextureRect(u, v, u + tx, v + ty);
+		group.setBitmapTextureRect(u, v, u + tx, v + ty);
 		
 		curr_frame = newFrame;
 	}

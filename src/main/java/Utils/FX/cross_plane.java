@@ -3,7 +3,6 @@ package Utils.FX;
 import Utils.Geom.cVector;
 
 import oblario.webdriver.WT;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTModel;
 import oblario.webdriver.WTSurfaceShader;
@@ -117,7 +116,7 @@ public class cross_plane extends fx_t
 
 	void setPosition()
 	{
-		float h2 = (float)plane_height / 2;
+		float h2 = plane_height / 2;
 		// Raises the cross by half its height along the orientation so its base, not its centre,
 		// sits at position.
 		group3.setAbsolutePosition(position.x + orientation.x * h2, position.y + orientation.y * h2, position.z + orientation.z * h2);

@@ -5,7 +5,6 @@ import Utils.interfaces.heightmap_i;
 
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTModel;
 import oblario.webdriver.WTSurfaceShader;
@@ -52,8 +51,8 @@ public class decal extends fx_t
 			height = o.z / ydim;
 			// Offsets centre the grid on p; 3 points spaced 1 apart give an offset of 1, so points
 			// run from -1 to 1.
-			x_offset = (float)((xdim - 1) / 2f) * width;
-			z_offset = (float)((ydim - 1) / 2f) * height;
+			x_offset = ((xdim - 1) / 2f) * width;
+			z_offset = ((ydim - 1) / 2f) * height;
 		}
 		super.set(w, speed, p, o, dir, orientation);
 		group.setAbsolutePosition(p.x, p.y, p.z);
@@ -97,8 +96,8 @@ public class decal extends fx_t
 		model = w.createPatch( this.xdim, this.ydim, this.width, this.height, 0, 0, true);
 		group.attach(model);
 		// The constructor stores width per cell, not the total width passed in.
-		x_offset = (float)((this.xdim - 1) / 2f) * this.width;
-		z_offset = (float)((this.ydim - 1) / 2f) * this.height;
+		x_offset = ((this.xdim - 1) / 2f) * this.width;
+		z_offset = ((this.ydim - 1) / 2f) * this.height;
 		model.setTexture(texture);
 		model.setPatchAreaUV(0, 0, this.xdim, this.ydim, 0, 0, 1, 1);
 	}
@@ -116,8 +115,8 @@ public class decal extends fx_t
 		group = w.createGroup();
 		model = w.createPatch( this.xdim, this.ydim, this.width, this.height, 0, 0, true);
 		group.attach(model);
-		x_offset = (float)((this.xdim - 1) / 2f) * this.width;
-		z_offset = (float)((this.ydim - 1) / 2f) * this.height;
+		x_offset = ((this.xdim - 1) / 2f) * this.width;
+		z_offset = ((this.ydim - 1) / 2f) * this.height;
 		model.setSurfaceShader(texture);
 		model.setPatchAreaUV(0, 0, this.xdim, this.ydim, 0, 0, 1, 1);
 	}

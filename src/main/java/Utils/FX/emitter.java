@@ -6,7 +6,6 @@ import Utils.WT.util_u;
 import java.util.Random;
 
 import oblario.webdriver.WT;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTSurfaceShader;
 
@@ -194,8 +193,8 @@ public class emitter extends fx_t
          one_over_num = 1.0f / num;
 
          // ok, now interpolate positions
-         float i_i;
-         for (i_i = 0.0f; i_i < num; i_i++)
+         float spawn;
+         for (spawn = 0.0f; spawn < num; spawn++)
          {
          
             // position logic. set us up to spawn at the right position.
@@ -204,9 +203,9 @@ public class emitter extends fx_t
                // Spawn points are spread along the path moved since the last update, so a fast
                // emitter leaves a trail and not a clump. The first emission has no valid last
                // position, so it spawns in place.
-               sx1 = (position.x - last_position.x) * i_i * one_over_num + last_position.x;
-               sy1 = (position.y - last_position.y) * i_i * one_over_num + last_position.y;
-               sz1 = (position.z - last_position.z) * i_i * one_over_num + last_position.z;
+               sx1 = (position.x - last_position.x) * spawn * one_over_num + last_position.x;
+               sy1 = (position.y - last_position.y) * spawn * one_over_num + last_position.y;
+               sz1 = (position.z - last_position.z) * spawn * one_over_num + last_position.z;
             }
             else
             {
@@ -217,23 +216,23 @@ public class emitter extends fx_t
             
             // now randomize the starting position of the particle based on the values
             // in ppvx
-            float i = rand.nextFloat();
-            float ii = rand.nextFloat();
-            float iii = rand.nextFloat();
+            float rx = rand.nextFloat();
+            float ry = rand.nextFloat();
+            float rz = rand.nextFloat();
             // The offset is centred: a variance of 2 puts the particle anywhere from -1 to +1
             // around the spawn point.
-            sx2 = sx1 - ppvx2 + ppvx * i;
-            sy2 = sy1 - ppvy2 + ppvy * ii;
-            sz2 = sz1 - ppvz2 + ppvz * iii;
+            sx2 = sx1 - ppvx2 + ppvx * rx;
+            sy2 = sy1 - ppvy2 + ppvy * ry;
+            sz2 = sz1 - ppvz2 + ppvz * rz;
             // similarly for velocity
-            float iv = rand.nextFloat();
-            float v = rand.nextFloat();
-            float vi = rand.nextFloat();
-            // The velocity random values are crossed between axes, and vi is reused for the
+            float rvz = rand.nextFloat();
+            float rvx = rand.nextFloat();
+            float rvy = rand.nextFloat();
+            // The velocity random values are drawn z first, and rvy is reused for the
             // particle life below, so the y velocity and the life are correlated.
-            sx3 = pivx - pvvx2 + pvvx * v;
-            sy3 = pivy - pvvy2 + pvvy * vi;
-            sz3 = pivz - pvvz2 + pvvz * iv;
+            sx3 = pivx - pvvx2 + pvvx * rvx;
+            sy3 = pivy - pvvy2 + pvvy * rvy;
+            sz3 = pivz - pvvz2 + pvvz * rvz;
             // get an inactive particle.
             int l_i;
             // This is a linear search for a free slot. When all max slots are busy, the rest of
@@ -258,7 +257,7 @@ public class emitter extends fx_t
             page[l_i] = 0;
             // Particle life is centred on prop_particleLife, plus or minus half of
             // prop_particleLifeVar.
-            pmage[l_i] = prop_particleLife - prop_particleLifeVar * 0.5f + prop_particleLifeVar * vi;
+            pmage[l_i] = prop_particleLife - prop_particleLifeVar * 0.5f + prop_particleLifeVar * rvy;
             if (groups[l_i] == null)
             {
                // Particle groups are created lazily the first time their slot is used, then
@@ -279,9 +278,9 @@ public class emitter extends fx_t
                int new_frame = 0;
                // new_frame is always 0 here, so this sets the texture rect to the top-left frame
                // of the sheet.
-               float i_ii = (float)(new_frame % xframes * xdim) / twidth;
-               float ii_iii = (float)(new_frame / xframes * ydim) / theight;
-               groups[l_i].setBitmapTextureRect(i_ii,ii_iii,i_ii + tx, ii_iii + ty);
+               float u = (float)(new_frame % xframes * xdim) / twidth;
+               float v = (float)(new_frame / xframes * ydim) / theight;
+               groups[l_i].setBitmapTextureRect(u,v,u + tx, v + ty);
                pframe[l_i] = new_frame;
             }
             // scaling
@@ -335,27 +334,26 @@ public class emitter extends fx_t
             if (fades)
             {
                int difference = prop_initialOpacity - prop_finalOpacity;
-               float newv = prop_initialOpacity - life_frame * difference;
+               float new_opacity = prop_initialOpacity - life_frame * difference;
                // Opacity is only pushed to the renderer when it changes by more than 4 of the 0 to
                // 255 range, which cuts down driver calls.
-               if (Math.abs(popacity[index] - newv) > 4)
+               if (Math.abs(popacity[index] - new_opacity) > 4)
                {
-                  int newa = (int)(newv);
-                  groups[index].setBitmapOpacity(newa);
-                  popacity[index] = (int)newv;
+                  groups[index].setBitmapOpacity((int)new_opacity);
+                  popacity[index] = (int)new_opacity;
                }
             }
             // and scale
             if (scales)
             {
                // set the scale
-               float i_ii = prop_initialScale + (prop_finalScale - prop_initialScale) * life_frame;
+               float new_scale = prop_initialScale + (prop_finalScale - prop_initialScale) * life_frame;
                // only resize on a noticeable change
-               if (Math.abs(i_ii - pscale[index]) > 0.02f)
+               if (Math.abs(new_scale - pscale[index]) > 0.02f)
                {
                   groups[index].setBitmapSize(
-                     i_ii * width,i_ii * height);
-                  pscale[index] = i_ii;
+                     new_scale * width,new_scale * height);
+                  pscale[index] = new_scale;
                }
             }
            // now the animation frame
@@ -368,9 +366,9 @@ public class emitter extends fx_t
                  // The column is frame % xframes and the row is frame / xframes, scaled to 0..1
                  // texture coordinates. For a 256 wide sheet with 64 wide frames, frame 5 is at
                  // column 1, row 1.
-                 float i = (float)(new_frame % xframes * xdim) / twidth;
-                 float ii = (float)(new_frame / xframes * ydim) / theight;
-                 groups[index].setBitmapTextureRect(i,ii,i + tx, ii + ty);
+                 float u = (float)(new_frame % xframes * xdim) / twidth;
+                 float v = (float)(new_frame / xframes * ydim) / theight;
+                 groups[index].setBitmapTextureRect(u,v,u + tx, v + ty);
                  pframe[index] = new_frame;
               }
            }
@@ -475,10 +473,10 @@ public class emitter extends fx_t
    *
    *
    */
-   public boolean setOpacity(int i_flag, int f_flag)
+   public boolean setOpacity(int i, int f)
    {
-      prop_initialOpacity = i_flag;
-      prop_finalOpacity = f_flag;
+      prop_initialOpacity = i;
+      prop_finalOpacity = f;
       // The opacity array is allocated only when fading is used, and only after init() has set
       // max.
       fades =  prop_initialOpacity != prop_finalOpacity;

@@ -4,7 +4,6 @@ import Utils.Geom.cVector;
 import Utils.WT.util_u;
 
 import oblario.webdriver.WT;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 
 /**

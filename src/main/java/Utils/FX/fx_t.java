@@ -160,7 +160,7 @@ implements iPosition, iVelocity, fxReceiver_i
 
     public abstract void setVisible(boolean visible);
 
-    public boolean setScale(float srt, float destination) { return false; }
+    public boolean setScale(float start, float destination) { return false; }
 
     public void _setVisible(boolean visible)
     {

@@ -29,7 +29,7 @@ extends fx_t
 
         if(parent_position != null)
         {
-            (light).setAbsolutePosition(position.x, position.y, position.z);
+            light.setAbsolutePosition(position.x, position.y, position.z);
         }
 
         if(fade)
@@ -59,7 +59,7 @@ extends fx_t
         super.set(wt, max_age, position, velocity, acceleration, orientation);
         // A light without velocity or acceleration needs its position set only once, here.
         position_needs_update = (has_acc || has_vel);
-        (light).setAbsolutePosition(position.x, position.y, position.z);
+        light.setAbsolutePosition(position.x, position.y, position.z);
 	return this;
     }
 
@@ -92,7 +92,7 @@ extends fx_t
 
         if(position_needs_update || has_vel)
         {
-            (light).setAbsolutePosition(position.x, position.y, position.z);
+            light.setAbsolutePosition(position.x, position.y, position.z);
         }
 
 	if(fade)

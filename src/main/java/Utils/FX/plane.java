@@ -52,7 +52,7 @@ extends fx_t
 	this.opacity = 255;
 	this.scale = 1f;
         group.setAbsolutePosition(position.x, position.y, position.z);
-        (group).setAbsoluteScale(1);
+        group.setAbsoluteScale(1);
 	return this;
     }
 
@@ -63,7 +63,7 @@ extends fx_t
         group.addObject(group2);
         this.model = wt.createPlane(width, height, false, 0f, 0f, 1);
         model.setTexture(texture);
-        (group2).attach(model);
+        group2.attach(model);
 	// Stores 255 minus fade_out. For example, fade_out 200 gives final_opacity 55, and at expiry
 	// updateScaleOpacity computes 255 - 55 = 200.
 	this.final_opacity = 255 - fade_out;
@@ -98,11 +98,11 @@ extends fx_t
         // parent must have been set by addObjectsToGroup before visibility can change.
         if(v)
         {
-            (parent).addObject(this.group);
+            parent.addObject(this.group);
         }
         else
         {
-            (parent).removeObject(this.group);
+            parent.removeObject(this.group);
         }
     }
 
@@ -140,7 +140,7 @@ extends fx_t
 	float scale = 1f + (final_scale-1f) * rate;
 	if(Math.abs(scale - this.scale) > 0.1f)
 	{
-	    (group).setAbsoluteScale(scale);
+	    group.setAbsoluteScale(scale);
 	    this.scale = scale;
 	}
 

@@ -20,7 +20,7 @@ public class sprite extends fx_t {
   public boolean updateAsChild(cVector new_position,cVector new_orientation,cVector parent_position,float dt){
 	if(!super.updateAsChild(new_position,new_orientation,parent_position,dt))return false;
 	if(has_vel||has_acc){
-		((WTContainer)group).setPosition(position.x,position.y,position.z);
+		group.setPosition(position.x,position.y,position.z);
 	}
 	updateScaleOpacity();
 	return true;
@@ -32,15 +32,15 @@ public class sprite extends fx_t {
 		copacity=255;
 		cscale=1;
 		// Restores full opacity and size when a pooled sprite is reused.
-		if(fades) ((WTContainer)group).setBitmapOpacity(255);
-		if(scales) ((WTContainer)group).setBitmapSize(width,height);
-		((WTContainer)group).setPosition(new_position.x,new_position.y,new_position.z);
+		if(fades) group.setBitmapOpacity(255);
+		if(scales) group.setBitmapSize(width,height);
+		group.setPosition(new_position.x,new_position.y,new_position.z);
 
 	  super.set( wt,  max_age, new_position, new_velocity, new_acceleration, new_orientation);		
 	return this;
   }
 
-  public sprite(){};
+  public sprite(){}
   
   public sprite(WT wt,WTBitmap b,float _width,float _height,int bw, int bh,int _fO,float _fScale){
 	  // Start opacity is fixed at 255; fading only happens when the final opacity differs.
@@ -53,20 +53,20 @@ public class sprite extends fx_t {
   }
 	public void destroy(){
 		super.destroy();
-		((WTContainer)group).detach();
+		group.detach();
 		group=null;
 		parent=null;
 	}
 	
 
 	public void setVisible(boolean value){
-		((WTContainer)group).setVisible(value);
+		group.setVisible(value);
 	}
 	  
 	public boolean update(cVector new_position, cVector new_orientation,float dt){
 		if(!super.update(new_position,new_orientation,dt))return false;
 		if(has_vel||has_acc){
-			((WTContainer)group).setPosition(position.x,position.y,position.z);
+			group.setPosition(position.x,position.y,position.z);
 		}
 		updateScaleOpacity();
 		return true;
@@ -81,7 +81,7 @@ public class sprite extends fx_t {
 			float v=sopacity-(sopacity-fopacity)*life;
 			if(Math.abs(copacity-v)>32){
 				op=(int)v;
-				((WTContainer)group).setBitmapOpacity(op);
+				group.setBitmapOpacity(op);
 				copacity=op;
 			}
 		}
@@ -90,7 +90,7 @@ public class sprite extends fx_t {
 			float v=1+(fscale-1)*life;
 			// Resizes only after a change above 0.1, limiting calls to the engine.
 			if(Math.abs(v-cscale)>.1f){
-				((WTContainer)group).setBitmapSize(v*width,v*height);
+				group.setBitmapSize(v*width,v*height);
 				cscale=v;
 			}
 		}
@@ -103,7 +103,7 @@ public class sprite extends fx_t {
 	
 	public void init(WT wt,WTBitmap b,float _width,float _height,int bw, int bh,int _cO,int _fO,float _fScale){
 		group=wt.createGroup();		
-		((WTContainer)group).attachBitmap(b,_width,_height,bw/2, bh/2);
+		group.attachBitmap(b,_width,_height,bw/2, bh/2);
 		width=_width;height=_height;
 		if(_cO!=_fO){
 			fades=true;
@@ -117,7 +117,7 @@ public class sprite extends fx_t {
 	}
 	public void init(WT wt,WTSurfaceShader b,float _width,float _height,int bw, int bh,int _cO,int _fO, float _fScale){
 		group=wt.createGroup();		
-		((WTContainer)group).attachSurfaceShader(b,_width,_height,bw/2, bh/2);
+		group.attachSurfaceShader(b,_width,_height,bw/2, bh/2);
 		width=_width;height=_height;
 		if(_cO!=_fO){
 			fades=true;

@@ -27,7 +27,6 @@ public class sprite_factory extends fxFactory_t implements textureLoadHandler {
 	
 	public boolean create(String type,int count,fxReceiver_i fxR){
  	  for(int i=0;i<count;i++){
- 		Object n=null;
  		sprite newfx;
  		// shader is null only when the alpha setting starts with "colorkey="; that texture is
  		// drawn directly.

@@ -57,7 +57,7 @@ public class trail_factory extends fxFactory_t implements textureLoadHandler {
 		loaded=true;
 	}
 	
-	public boolean init(WT my_wt,String tag,config_t cfg, media_source ms,float s){
+	public boolean init(WT wt,String tag,config_t cfg, media_source ms,float s){
 		try {
 
 			this.ms= ms;
@@ -66,12 +66,12 @@ public class trail_factory extends fxFactory_t implements textureLoadHandler {
             // fetch the base texture along with its alpha setting
 			String t_alpha=cfg.getString("alpha");
 
-			texture=ms.getTexture(my_wt,cfg.getString("base"),t_alpha,this);
+			texture=ms.getTexture(wt,cfg.getString("base"),t_alpha,this);
             
             
             // if we dont have a colorkey assume alpha and blend through a shader
 			if (t_alpha==null || !t_alpha.startsWith("colorkey=")) { 
-				shader=my_wt.createSurfaceShader();
+				shader=wt.createSurfaceShader();
 				shader.setNumLayers(1);
 				shader.setTexture(0,texture);
 				shader.setLayerSource(0,2);
