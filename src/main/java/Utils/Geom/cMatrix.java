@@ -352,9 +352,9 @@ public final class cMatrix implements Serializable
     if(out != null) { out.copy(tempVec); }
   }
 
-  public final void transform3x3Vector(cVector the_vector)
+  public final void transform3x3Vector(cVector vector)
   {
-    Transform3x3(this, the_vector, the_vector);
+    Transform3x3(this, vector, vector);
   }
 
   /**
@@ -362,7 +362,7 @@ public final class cMatrix implements Serializable
    */
   public final void makeYRotation(float r)
   {
-    float drad = r * (float)Math.PI/(float)180.0f;
+    float drad = r * (float)Math.PI/180.0f;
                 
     float cos = (float) Math.cos (drad);
     float sin = (float) Math.sin (drad);

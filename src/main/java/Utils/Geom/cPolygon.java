@@ -118,16 +118,16 @@ public final class cPolygon
 			return;
 		}
 
-		cVector fromveca = new cVector();
-		cVector toveca = new cVector();
+		cVector from_edge = new cVector();
+		cVector to_edge = new cVector();
 
 		// The normal is rebuilt from the first three vertices, so the copy needs at least three;
 		// the cross order (to, from) sets which side it faces.
-		cVector.subtract( vertex_points[1].point, vertex_points[0].point, fromveca );
-		cVector.subtract( vertex_points[2].point, vertex_points[0].point, toveca );
+		cVector.subtract( vertex_points[1].point, vertex_points[0].point, from_edge );
+		cVector.subtract( vertex_points[2].point, vertex_points[0].point, to_edge );
 
 		polygon_normal = new cVector();
-		polygon_normal.makeCrossProduct(toveca, fromveca );
+		polygon_normal.makeCrossProduct(to_edge, from_edge );
         	polygon_normal.normalize();
 
 		// Snaps tiny components so near-axis-aligned normals become exactly axis-aligned.

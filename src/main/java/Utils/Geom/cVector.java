@@ -41,7 +41,7 @@ public final class cVector implements iPosition, iVelocity, Serializable
 	public final static float distance(iPosition pos1, iPosition pos2)
 	{
 		// getPosition may hand out one shared array, so the first position is copied.
-		return distance((float[])pos1.getPosition().clone(), pos2.getPosition());
+		return distance(pos1.getPosition().clone(), pos2.getPosition());
 	}
 
 	public final static float distance(float[] p1, float[] p2)
@@ -785,18 +785,18 @@ public final class cVector implements iPosition, iVelocity, Serializable
 	}
 
 	/**
-	 * Additions v0 and v1, placing the results in toThisHeresMyResults
+	 * Additions v0 and v1, placing the results in result
 	 *
 	 * @param v0 the first cVector to add
 	 * @param v1 the second cVector to add
-	 * @param toThisHeresMyResults the cVector for the results of the addition
+	 * @param result the cVector for the results of the addition
 	 *
-	 * @return toThisHeresMyResults
+	 * @return result
 	 *
 	 */
-	public final static cVector add(final cVector v0, final cVector v1, cVector toThisHeresMyResults)
+	public final static cVector add(final cVector v0, final cVector v1, cVector result)
 	{
-		return toThisHeresMyResults.set(v0.x+v1.x, v0.y+v1.y, v0.z+v1.z);
+		return result.set(v0.x+v1.x, v0.y+v1.y, v0.z+v1.z);
 	}
 
 	/**

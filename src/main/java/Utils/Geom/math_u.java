@@ -93,7 +93,7 @@ public class math_u
 	    if( intersectionDistanceSquared < 0 )
 	    	return -1;
 	    else
-	    	return (float)(closestApproachDistance - sqrt( intersectionDistanceSquared ));
+	    	return closestApproachDistance - sqrt( intersectionDistanceSquared );
 	}
 
 //---------------------------------------------------------------------------

@@ -186,13 +186,13 @@ public class cursor_t
    }
 
 
-   public int addCursorState(int dst, WTBitmap wtbBitmap)
+   public int addCursorState(int cursor, WTBitmap wtbBitmap)
    {
       if (wtbBitmap != null)
       {
-         return addCursorState(dst, wtbBitmap, wtbBitmap.getWidth() / 2, wtbBitmap.getHeight() / 2);
+         return addCursorState(cursor, wtbBitmap, wtbBitmap.getWidth() / 2, wtbBitmap.getHeight() / 2);
       }
-      return addCursorState(dst, wtbBitmap, 0, 0);
+      return addCursorState(cursor, wtbBitmap, 0, 0);
    }
 
 
@@ -211,19 +211,19 @@ public class cursor_t
    }
 
 
-   public void setVisible(boolean yesno)
+   public void setVisible(boolean visible)
    {
       if ((this.active != null) && (this.active.drop != null))
       {
-         this.active.drop.setVisible(yesno);
+         this.active.drop.setVisible(visible);
       }
    }
 
 
-   public int addCursorState(int dst, WTBitmap wtbBitmap, int pHotspotX, int pHotspotY)
+   public int addCursorState(int cursor, WTBitmap wtbBitmap, int pHotspotX, int pHotspotY)
    {
-      // No bounds check: dst must be an index returned by createCursor.
-      return ((cset)this.cursors.elementAt(dst)).addState(wtbBitmap, pHotspotX, pHotspotY);
+      // No bounds check: cursor must be an index returned by createCursor.
+      return ((cset)this.cursors.elementAt(cursor)).addState(wtbBitmap, pHotspotX, pHotspotY);
    }
 
 

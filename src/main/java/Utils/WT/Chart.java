@@ -104,11 +104,11 @@ public class Chart {
 			bitmap.setTextColor(255,255,255);
 			bitmap.setTextHeight(8);
 
-			float umc = current_high * umult;
+			float peak = current_high * umult;
 			// Padding with zeros makes sure substring(0,6) never runs past the end. A peak of 0.5
 			// gives "0.500000000", which shows as "0.5000".
-			String uts = "" + umc + "00000000"; //TODO: bullshit solution to rounding
-			String title_string = " " + title + ": " + uts.substring(0,6) + "(" + units + ")";
+			String peak_text = "" + peak + "00000000"; //TODO: bullshit solution to rounding
+			String title_string = " " + title + ": " + peak_text.substring(0,6) + "(" + units + ")";
 			// Centering assumes about 6 pixels per character of 8-pixel text.
 			bitmap.drawText(width/2 - (title_string.length() / 2 * 6),8,title_string);
 		}

@@ -2,7 +2,6 @@ package Utils.WT;
 
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTFont;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTModel;
@@ -37,8 +36,8 @@ public class cTextPatch
 		patch.setMaterial(255,255,255,0,0,0,0);
 
 		group = webdriver.createGroup();
-		((WTContainer)group).attach(patch);
-		((WTContainer)group).setRotation(1,0,0,-90);
+		group.attach(patch);
+		group.setRotation(1,0,0,-90);
 
 		char_bmp = webdriver.createBlankBitmap(bmp_size,bmp_size);
 		// Magenta fills the background and the text background, the same colour behind every

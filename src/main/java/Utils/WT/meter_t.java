@@ -2,7 +2,6 @@ package Utils.WT;
 
 import oblario.webdriver.WT;
 import oblario.webdriver.WTBitmap;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTGroup;
 import oblario.webdriver.WTModel;
 
@@ -37,9 +36,9 @@ public class meter_t
 		patch.setMaterial(255,255,255,0,255,255,255);
 		patch.setOpacity(100);
 		group = webdriver.createGroup();
-		((WTContainer)group).attach(patch);
+		group.attach(patch);
 		patch.setTexture(bmp);
-		((WTContainer)group).setRotation(1,0,0,-90);
+		group.setRotation(1,0,0,-90);
 
 		//set the outer columns to span -width to width
 		float val = 1;

@@ -21,7 +21,7 @@ public class util_u implements WTConstants
 	public static final int ERROR_OLD_DX = 4;
 	public static final int ERROR_NO_3D = 8;
 	public static final int ERROR_UNSUPPORTED_COLOR = 16;
-	public static final int ERROR_NO_ADCPM = 32;
+	public static final int ERROR_NO_ADPCM = 32;
 
 	/**
 	 * Calls the first public method whose name and number of arguments match. Argument types are
@@ -73,8 +73,8 @@ public class util_u implements WTConstants
 		if (group == null)
 			return;
 
-		((WTObject)group).setUserData(null);
-		((WTContainer)group).detach();
+		group.setUserData(null);
+		group.detach();
 		Object obj;
 		// Always remove child index 0. Removing the child shrinks the list, so the loop ends when
 		// the group is empty.
@@ -186,7 +186,7 @@ public class util_u implements WTConstants
 		if (webdriver.getInitStatus(3))
 		{//warn user
 			html_u.showAlert(page,"WARNING - YOUR MACHINE DOES NOT HAVE ADPCM SUPPORT. SOUNDS HAVE BEEN DISABLED.");
-			ret |= ERROR_NO_ADCPM;
+			ret |= ERROR_NO_ADPCM;
 		}
 
 		return ret;
