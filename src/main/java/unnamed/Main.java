@@ -339,7 +339,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 				{
 					String key = (String)e.nextElement();
 
-					if (key.equalsIgnoreCase("spiderman") && detail == 2)
+					if (key.equalsIgnoreCase("spiderman") && detail == HIGH_DETAIL)
 						key =  "spidermanhi";
 
 					WTObject actor =  wt.createActor(media_dir + "/web/" + key + ".wsad");
@@ -1070,7 +1070,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		  			max_bin = bindata[i];
 				sum += bindata[i];
 			}
-		if (detail > 0)
+		if (detail > LOW_DETAIL)
 		{
 
 			if(m_wtVisualizer.updateProperties())
@@ -1254,7 +1254,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			
 			}
 
-			if (detail>0)
+			if (detail>LOW_DETAIL)
 			try
 			{
 				if (borders == null)
@@ -1453,7 +1453,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		WTGroup parent = null;
 
 		// low detail uses the low camera group when there is one
-		if(detail < 1 && low_camera_to_be != null)
+		if(detail < MEDIUM_DETAIL && low_camera_to_be != null)
 			parent = low_camera_to_be;
 		else
 			parent = camera_to_be;
@@ -1859,10 +1859,10 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 			cGameUi.activeInterface.setVisible(true);
 			cGameUi.activeInterface.setPosition();
 			
-			cGameUi.activeInterface.toggleMenu(422,m_bFogOff);
-			cGameUi.activeInterface.toggleMenu(421,m_bRoadBeatOff);
+			cGameUi.activeInterface.toggleMenu(cGameUi.BUTTONID_SKY,m_bFogOff);
+			cGameUi.activeInterface.toggleMenu(cGameUi.BUTTONID_NEON,m_bRoadBeatOff);
 			
-			cGameUi.activeInterface.setMenuActive(0, true);
+			cGameUi.activeInterface.setMenuActive(cGameUi.MENUID_MAINMENU, true);
 			
 			pause();
 		}
@@ -1870,7 +1870,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		{
 			
 			m_bMenuVisible = false;
-			cGameUi.activeInterface.setMenuActive(0, false);
+			cGameUi.activeInterface.setMenuActive(cGameUi.MENUID_MAINMENU, false);
 			cGameUi.activeInterface.setVisible(false);			
 			
 			unpause();			
@@ -2101,7 +2101,7 @@ implements WTEventCallback, WTOnLoadEvent, WTEvaluator.ObjectProvider, Chart.dat
 		loadscreen = new cLoadScreen();
 		loadscreen.setWT(wt);
 		loadscreen.setCamera(camera);
-		loadscreen.setTypeOfLoadBar(3);
+		loadscreen.setTypeOfLoadBar(cLoadScreen.REVEAL_LOADINGBAR);
 		loadscreen.setFontColor(0, 0, 200);
 		loadscreen.setFontHeight(20 );
 		loadscreen.setLoadBarBorderThickness(2);

@@ -193,15 +193,15 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 						return;
 
 				case BUTTONID_HIGHDETAIL:
-							setDetailLevel(2);
+							setDetailLevel(Main.HIGH_DETAIL);
 							fixMenu(); return;
 
 				case BUTTONID_MEDIUMDETAIL:
-							setDetailLevel(1);
+							setDetailLevel(Main.MEDIUM_DETAIL);
 							fixMenu(); return;
 
 				case BUTTONID_LOWDETAIL:
-							setDetailLevel(0);
+							setDetailLevel(Main.LOW_DETAIL);
 							fixMenu(); return;
 							
 				case BUTTONID_640x480:
@@ -250,9 +250,9 @@ public void toggleMenu(int iToggleId, boolean bToggle)
 			activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(true);
 			// All three detail buttons are enabled, then the chosen level's button is disabled to
 			// mark it as current. Failures are ignored.
-			if (iLevel == 0) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(false); }
-	 		if (iLevel == 1) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(false);}
-			if (iLevel == 2) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(false);}
+			if (iLevel == Main.LOW_DETAIL) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_LOWDETAIL).setActive(false); }
+	 		if (iLevel == Main.MEDIUM_DETAIL) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_MEDIUMDETAIL).setActive(false);}
+			if (iLevel == Main.HIGH_DETAIL) { activeInterface.getMenu(MENUID_MAINMENU).getChildByID(BUTTONID_HIGHDETAIL).setActive(false);}
 			activeInterface.setTickerDrop();
 			Main.main.setDetail(iLevel);
 		} catch (Exception exception) {
