@@ -216,9 +216,9 @@ public class WTEvaluator
 		}
 		
 		// get the referenced data from this scope
-		Object evalAsVariable(WTEvaluator hs, Object this_object)
+		Object evalAsVariable(WTEvaluator eval, Object this_object)
 		{
-			data = hs.getObject(this.name, this_object);
+			data = eval.getObject(this.name, this_object);
 			return data;
 		}
 		
@@ -236,7 +236,7 @@ public class WTEvaluator
 				// nested call or another evaluator with the same count overwrites them. More than
 				// 15 arguments throws, and the catch returns null. With zero arguments the array
 				// stays null, which invoke accepts as no arguments.
-				param_array = (Object [])WTEvaluator.param_arrays[num_params];
+				param_array = WTEvaluator.param_arrays[num_params];
 				
 				if(param_array == null && num_params > 0)
 				{
@@ -357,7 +357,7 @@ public class WTEvaluator
 				StringTokenizer field_names =  new StringTokenizer(name.substring(lookup + 1, name.length()), ".", false);
 				while(field_names.hasMoreTokens() && datum != null)
 				{
-					String field_name = (String)field_names.nextToken();
+					String field_name = field_names.nextToken();
 					// A missing field yields null and ends the walk, so "a.b.c" returns null if b
 					// does not exist.
 					datum = getField(datum, field_name);
@@ -659,8 +659,8 @@ public class WTEvaluator
 				// there's always at least one element
 				int num_objects = 1;
 				int parentheses = 0;
-				boolean instr1 = false;
-				boolean instr2 = false;
+				boolean in_double_quote = false;
+				boolean in_single_quote = false;
 				String next_var = "";
 				Vector objs = new Vector();
 				boolean add = true;
@@ -673,10 +673,10 @@ public class WTEvaluator
 					switch(s.charAt(0))
 					{
 						case '"':
-							instr1 = instr1 ? false : true;
+							in_double_quote = !in_double_quote;
 							break;
 						case '\'':
-							instr2 = instr2 ? false : true;
+							in_single_quote = !in_single_quote;
 							break;
 						case '(':
 							parentheses++;
@@ -686,7 +686,7 @@ public class WTEvaluator
 							break;
 						case ',':
 							// only split outside of parentheses and strings
-							if(parentheses == 0 && !instr1 && !instr2)
+							if(parentheses == 0 && !in_double_quote && !in_single_quote)
 							{
 								num_objects++;
 								
@@ -1048,7 +1048,7 @@ public class WTEvaluator
 
 	public float ABS(float a)
 	{
-		return (float)Math.abs(a);
+		return Math.abs(a);
 	}
 
 	public float SQRT(float a)

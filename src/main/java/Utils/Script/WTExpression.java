@@ -116,14 +116,14 @@ public class WTExpression {
 			StringTokenizer stk = new StringTokenizer(sParamList,"\"',().",true);
 			int nParenCount = 0;
 			// Parse param list via preset delimters, then recurse to generate param expression for each one.
-			int nB = 0;
+			int num_params = 0;
 			boolean quote_state1 = false, quote_state2 = false;
 
 			String sParam = "";
 			Vector v = new Vector();
-			boolean blah = true;
+			boolean add = true;
 			while (stk.hasMoreTokens()) {
-				blah = true;
+				add = true;
 				String tok = stk.nextToken();
 				switch (tok.charAt(0)) {
 					case '"':
@@ -143,24 +143,24 @@ public class WTExpression {
 						// A comma splits parameters only at depth zero and outside both quote
 						// kinds; "f(g(1,2),'a,b')" gives the two parameters "g(1,2)" and "'a,b'".
 						if (nParenCount == 0 && !quote_state1 && !quote_state2) {
-							nB++;
+							num_params++;
 							v.addElement(sParam.trim());
 							sParam = "";
-							blah = false;
+							add = false;
 						}
 						break;
 				}
-				if (blah) {
+				if (add) {
 					sParam += tok;
 				}
 			}
 			// Unbalanced parentheses inside the list mark the expression invalid, but parsing
 			// continues so the parameters are still built.
 			valid = nParenCount == 0;
-			nB++;
+			num_params++;
 			v.addElement(sParam.trim());
 
-			param_expressions = new WTExpression[nB];
+			param_expressions = new WTExpression[num_params];
 			params = new Object[param_expressions.length];
 			// The method is looked up with an array of nulls, because parameter values are only
 			// known when eval runs.

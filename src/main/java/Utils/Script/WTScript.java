@@ -51,11 +51,11 @@ public class WTScript implements WTOnLoadEvent
 	 */
 	 
 	public String getEvents() {
-		ListIterator ili = blocks.listIterator();
+		ListIterator iter = blocks.listIterator();
 		String str = "";
 
-		while (ili.hasNext()) {
-			str+=ili.next();
+		while (iter.hasNext()) {
+			str+=iter.next();
 		}
 
 		return str;
@@ -300,11 +300,11 @@ public class WTScript implements WTOnLoadEvent
 	 */
 	
 	public String getTimers() {
-		ListIterator ilt = timers.listIterator();
+		ListIterator iter = timers.listIterator();
 		String out = "";
 		
-		while (ilt.hasNext()) {
-			timer t = (timer) ilt.next();
+		while (iter.hasNext()) {
+			timer t = (timer) iter.next();
 			out += t.toString();
 		}
 		
@@ -327,7 +327,7 @@ public class WTScript implements WTOnLoadEvent
 	
 	public void runScript(WT wt, String fileObj, int readMode, Object _this) {
 		this.readMode = readMode;
-		((WTObject) wt.readFile(fileObj, readMode)).setOnLoad(this);
+		wt.readFile(fileObj, readMode).setOnLoad(this);
 	}
 	//---------------------------------------------------------------------------
 
@@ -358,11 +358,9 @@ public class WTScript implements WTOnLoadEvent
 			String line;
 			block r=null;
 			Stack parents = new Stack();
-			int lineNum = 0;
 			while (!f.eof())
 			{
 				line = f.readLine().trim();
-				lineNum++;
 
 				// trim runs before the null test, so a null line would throw and end parsing
 				// through the catch below.
@@ -474,10 +472,10 @@ public class WTScript implements WTOnLoadEvent
 			
 			String out="Condition:\t"+condition+"\n";
 			
-			ListIterator ytm = actions.listIterator();
+			ListIterator iter = actions.listIterator();
 			
-			while(ytm.hasNext()) {
-				Object a = ytm.next();
+			while(iter.hasNext()) {
+				Object a = iter.next();
 				out+="\taction:\t"+a.toString()+"\n";
 			}
 			
