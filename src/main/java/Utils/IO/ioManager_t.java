@@ -63,26 +63,26 @@ public class ioManager_t implements WTEventCallback
    /**
     * Channel codes: 15 exception, 0 render, 14 keyboard, 1 mouse; other values are ignored.
     */
-   public void unsubscribe(int n, Object o)
+   public void unsubscribe(int channel, Object subscriber)
    {
-      if (n == 15)
+      if (channel == 15)
       {
-         this.exceptionSubscribers.removeElement(o);
+         this.exceptionSubscribers.removeElement(subscriber);
       }
 
-      if (n == 0)
+      if (channel == 0)
       {
-         this.renderSubscribers.removeElement(o);
+         this.renderSubscribers.removeElement(subscriber);
       }
 
-      if (n == 14)
+      if (channel == 14)
       {
-         this.keyboardSubscribers.removeElement(o);
+         this.keyboardSubscribers.removeElement(subscriber);
       }
 
-      if (n == 1)
+      if (channel == 1)
       {
-         this.mouseSubscribers.removeElement(o);
+         this.mouseSubscribers.removeElement(subscriber);
       }
    }
 
@@ -91,26 +91,26 @@ public class ioManager_t implements WTEventCallback
     * Subscribers must implement the handler interface for their channel, or dispatch fails on the
     * cast.
     */
-   public void subscribe(int n, Object o)
+   public void subscribe(int channel, Object subscriber)
    {
-      if (n == 15)
+      if (channel == 15)
       {
-         this.exceptionSubscribers.addElement(o);
+         this.exceptionSubscribers.addElement(subscriber);
       }
 
-      if (n == 0)
+      if (channel == 0)
       {
-         this.renderSubscribers.addElement(o);
+         this.renderSubscribers.addElement(subscriber);
       }
 
-      if (n == 14)
+      if (channel == 14)
       {
-         this.keyboardSubscribers.addElement(o);
+         this.keyboardSubscribers.addElement(subscriber);
       }
 
-      if (n == 1)
+      if (channel == 1)
       {
-         this.mouseSubscribers.addElement(o);
+         this.mouseSubscribers.addElement(subscriber);
       }
    }
 

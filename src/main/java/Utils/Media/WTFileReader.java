@@ -29,14 +29,14 @@ public class WTFileReader extends Reader implements WTOnLoadEvent {
 	
 	public WTFileReader(WT wt, String name, int mode) {
 		file = wt.readFile(name, mode);
-		while(!((WTObject)file).isLoaded()) {
+		while(!file.isLoaded()) {
 			wt.sleep(100);
 		}
 		loaded = true;
 	}
 	
 	public int read(char[] cbuf, int off, int len) {
-		((WTObject)file).getCreator().outDebugString("read 3 not supported in WTFileReader!!!");
+		file.getCreator().outDebugString("read 3 not supported in WTFileReader!!!");
 		return 0;	
 	}
 	

@@ -42,8 +42,7 @@ public class actorManager {
       if (actorList == null) {
          actorsTable.put(path, actorList = new ActorList(wt, path));
       }
-      WTActor actor = actorList.getActor(wt);
-      return actor;
+      return actorList.getActor(wt);
    }
 
 	/**
@@ -56,8 +55,7 @@ public class actorManager {
       if (actorList == null) {
          actorsTable.put(path, actorList = new ActorList(wt, path));
       }
-      WTActor actor = actorList.getActor(wt);
-      return actor;
+      return actorList.getActor(wt);
    }
 
 	/**
@@ -101,7 +99,7 @@ public class actorManager {
          actors = new Stack();
          path = _path;
          WTActor actor = wt.createActor(path);
-         ((WTObject)actor).setOnLoad(this);
+         actor.setOnLoad(this);
       }
 
       public WTActor getActor(WT wt) {
@@ -117,7 +115,7 @@ public class actorManager {
       public void putActor(WTActor actor) {
          if (actor == null) return;
          actors.push(actor);
-         ((WTObject)actor).setUserData("");
+         actor.setUserData("");
       }
 
       /**

@@ -169,12 +169,12 @@ public class config_t implements WTOnLoadEvent {
       return getFloat(tag, 0.0f, false);
    }
 
-   public config_t getConfig(String s1, String s2) {
-		config_t cfg = getConfig(s1);
+   public config_t getConfig(String category, String name) {
+		config_t cfg = getConfig(category);
 		if(cfg == null) {
 			return null;
 		}
-		return cfg.getConfig(s2);
+		return cfg.getConfig(name);
    }	
 
    public config_t getConfig(String name) {
@@ -263,13 +263,13 @@ public class config_t implements WTOnLoadEvent {
       WTFile csvFile = wt.readFile(path, mode);
       if (async == false) {
          // Polls every 100 ms until the file is loaded, blocking the caller.
-         while (!((WTObject)csvFile).isLoaded())
+         while (!csvFile.isLoaded())
             wt.sleep(100);
          readCSV(csvFile);
          notifyLoadListeners();
       }
       else {
-         ((WTObject)csvFile).setOnLoad(this);
+         csvFile.setOnLoad(this);
       }
    }
 

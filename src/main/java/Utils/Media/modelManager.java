@@ -254,7 +254,7 @@ public class modelManager
         {
             // A group with nothing attached leaves the pool for good instead of coming back as a
             // spare.
-            if (((WTContainer)gw).getAttached() == null)
+            if (gw.getAttached() == null)
             {
                 if (active.contains(gw))
                     active.remove(gw);

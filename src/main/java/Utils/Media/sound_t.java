@@ -90,8 +90,7 @@ public class sound_t implements WTOnLoadEvent
     
     public sound_t duplicate()
     {
-	    sound_t result = new sound_t(name,filename,distance);
-	    return result;
+	    return new sound_t(name,filename,distance);
     }
     
     
