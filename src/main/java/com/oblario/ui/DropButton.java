@@ -4,7 +4,6 @@ import com.oblario.data.DataStorage;
 
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTDrop;
-import oblario.webdriver.WTObject;
 
 /** Button implementation based on drops.  Inherit to create
  * drop-based Buttons.  See Button for inherited
@@ -72,7 +71,7 @@ public abstract class DropButton
 
         // A blank bitmap gives a drop with no image of its own; subclasses draw onto or into it.
         m_oFgDrop = m_pParentForeDrop.addDrop(pBitmap);
-        ((WTObject) m_oFgDrop).setName("Button " + getID() + " fore drop");
+        m_oFgDrop.setName("Button " + getID() + " fore drop");
 
 
         // The drop is rebuilt on every attach, so all state is reapplied from the Button's current
@@ -128,10 +127,6 @@ public abstract class DropButton
         // The flag marks that onInit has run, not that a drop exists; the drop exists only between
         // attach and detach.
         m_fInitialized = true;
-        int x = getX();
-        int y = getY();
-        int width = getWidth();
-        int height = getHeight();
 
         if(pStorage != null) {
             // The z-order is read here but applied only when the drop is built in onAttach.

@@ -10,10 +10,8 @@ import oblario.webdriver.WT;
 import oblario.webdriver.WTAudioClip;
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTCamera;
-import oblario.webdriver.WTContainer;
 import oblario.webdriver.WTDrop;
 import oblario.webdriver.WTGroup;
-import oblario.webdriver.WTObject;
 import oblario.webdriver.WTStage;
 
 /**
@@ -84,7 +82,7 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         p_pChild = null;
         if ((p_pChild = p_pButton.getChildByID(p_iID)) != null)
         {
-            return (p_pButton.getChildByID(p_iID));
+            return p_pChild;
         }
 
         p_pArr = p_pButton.getChildren();
@@ -107,7 +105,6 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         int p_iID;
         DataStorage p_pDataStorage;
         Class p_pClass;
-        int i;
         int j;
         int p_iKeys;
 
@@ -126,8 +123,7 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         j = 0;
         p_iID = 0;
 
-        i = 0;
-        for (Enumeration dsEnum = p_pStorage.m_hKeys.elements(); dsEnum.hasMoreElements(); i++) {
+        for (Enumeration dsEnum = p_pStorage.m_hKeys.elements(); dsEnum.hasMoreElements(); ) {
             p_oButton = null;
             p_pClass = null;
 
@@ -258,7 +254,7 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
         if (p_fIsVisible) {
             if (m_oForeDrop == null) {
                 m_oForeDrop = m_pCamera.addDrop(m_oBlankBitmap, true);
-                ((WTObject) m_oForeDrop).setName("Interface foreground drop");
+                m_oForeDrop.setName("Interface foreground drop");
             }
             m_oForeDrop.make3d(true);
             m_oForeDrop.setVisible(true);
@@ -594,12 +590,12 @@ public abstract class InterfaceMgr implements ButtonListener, ButtonLoadListener
     	m_pStage = p_pStage;
 
     	m_oInterfaceGroup = m_pWT.createGroup();
-        ((WTObject) m_oInterfaceGroup).setName("interface group");
-    	((WTContainer) m_oInterfaceGroup).setCollisionMask(0);
+        m_oInterfaceGroup.setName("interface group");
+    	m_oInterfaceGroup.setCollisionMask(0);
 
     	m_strBasePath = p_strBasePath;
     	m_oBlankBitmap = m_pWT.createBlankBitmap(320, 200);
-        ((WTObject) m_oBlankBitmap).setName("Interface manager blank bitmap");
+        m_oBlankBitmap.setName("Interface manager blank bitmap");
     	// The blank bitmap is filled with the same color it uses as its color key, so the
     	// foreground drop starts fully transparent.
     	m_oBlankBitmap.setColor(255, 0, 255);

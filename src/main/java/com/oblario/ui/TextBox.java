@@ -7,7 +7,6 @@ import java.awt.Color;
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTDrop;
 import oblario.webdriver.WTFont;
-import oblario.webdriver.WTObject;
 
 /**
  * Text field drawn into the fore drop's bitmap; it keeps a typed string and redraws it only when
@@ -254,7 +253,7 @@ public final class TextBox extends DropButton
 
 		// The drop bitmap is sized to the button and owned by this box; onDetach destroys it.
 		WTBitmap dropBitmap = getManager().getWT().createBlankBitmap( getWidth(), getHeight() );
-		((WTObject) dropBitmap).setName( "text box for button " + getID() );
+		dropBitmap.setName( "text box for button " + getID() );
 
 		if( m_strFontColorKey != null )
 		{

@@ -4,7 +4,6 @@ import com.oblario.data.DataStorage;
 
 import oblario.webdriver.WTBitmap;
 import oblario.webdriver.WTDrop;
-import oblario.webdriver.WTObject;
 
 /**
  * A ToggleButton is a DropButton that performs the following functions - one texture set for on and off state - turn on -
@@ -188,7 +187,7 @@ public final class ToggleButton extends DropButton
 	{
 		// m_pbmpButton stays null when no image is configured, so the cast-and-call here requires
 		// an image.
-		if( m_fInitialized && ((WTObject) m_pbmpButton).isLoaded() )
+		if( m_fInitialized && m_pbmpButton.isLoaded() )
 			return true;
 
 		return false;
