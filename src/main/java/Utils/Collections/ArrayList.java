@@ -109,10 +109,10 @@ public boolean remove(Object o)
     }
 public Object remove(int index)
     {
-    Object q = objs[index];
+    Object removed = objs[index];
     // Same swap-with-last removal as remove(Object); index must be below cptr.
     objs[index] = objs[--cptr];
-    return q;
+    return removed;
     }
 public boolean addAll(Collection c)
     {

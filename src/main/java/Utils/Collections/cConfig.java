@@ -230,10 +230,9 @@ public void addLoadListener(LoadListener ll)
     this.load_listeners.addElement(ll);
     }
 /**
- * Missing intermediate configs on a path are created. The first segment is looked up before
- * entries is created, so a slash key on an empty config throws and is only logged.
+ * Missing intermediate configs on a path are created.
  */
-public void putObject(String key,Object tocpy)
+public void putObject(String key,Object value)
     {
     try
         {
@@ -243,7 +242,7 @@ public void putObject(String key,Object tocpy)
             this.entries = new Hashtable();
         if(f<0)
             {
-            entries.put(key,tocpy);
+            entries.put(key,value);
             }
         else 
             {
@@ -254,7 +253,7 @@ public void putObject(String key,Object tocpy)
                 thisconf = new cConfig();
                 this.entries.put(save,thisconf);
                 }
-            thisconf.putObject(key.substring(f+1),tocpy);
+            thisconf.putObject(key.substring(f+1),value);
             }
         }
     catch(Exception e)
@@ -305,16 +304,16 @@ public Iterator iterator()
  * A path remove returns the child's result. A top-level key always returns false, even when an
  * entry was removed.
  */
-public boolean remove(Object thingy)
+public boolean remove(Object item)
     {
     try
         {
         String save;
         if((entries == null) || (entries.size() == 0))
             {return false;}
-        if(thingy instanceof String)
+        if(item instanceof String)
             {
-            String key = (String)thingy;
+            String key = (String)item;
             int f = key.indexOf('/');
             if(f<0)
                 {
@@ -323,7 +322,7 @@ public boolean remove(Object thingy)
             else 
                 {
                 save = key.substring(0,f);
-                cConfig thisconf = (cConfig)this.getConfig(save);
+                cConfig thisconf = this.getConfig(save);
                 if(thisconf == null)
                     {return false;}
                 return thisconf.remove(key.substring(f+1));
@@ -358,9 +357,9 @@ public boolean containsAll(Collection c)
             return false;
      return true;
     }
-public boolean contains(Object thingy)
+public boolean contains(Object key)
     {
-    return ((this.entries==null)||(this.entries.get(thingy)==null))?false:true;
+    return ((this.entries==null)||(this.entries.get(key)==null))?false:true;
     }
 public boolean addAll(Collection c){return false;}
 public boolean add(Object o){return false;}
@@ -370,11 +369,11 @@ public boolean equals(Object o)
         {return false;}
     return true;
     }
-public boolean removeAll(Collection thingies)
+public boolean removeAll(Collection keys)
     {
     if(this.entries==null)
         {return false;}
-    Iterator i = thingies.iterator();
+    Iterator i = keys.iterator();
     while(i.hasNext())
         this.remove(i.next());
     return true;
@@ -418,11 +417,11 @@ public void readCSV(WT wt,String path,LoadListener listener,int mode,boolean asy
     // In async mode, notification happens later in onLoadComplete via readCSV.
     if(async)
         {
-        ((WTObject)wtf).setOnLoad(this);
+        wtf.setOnLoad(this);
         return;
         }
     // Blocks the caller, polling every 100 ms until the file has loaded.
-    while(!((WTObject)wtf).isLoaded())
+    while(!wtf.isLoaded())
         {wt.sleep(100);}
     this.readCSV(wtf);
     }
@@ -431,7 +430,7 @@ public void readCSV(WT wt,String path,LoadListener listener,int mode,boolean asy
  closed by closethis; valuelet separates a key from its value and
  elementlet separates entries.
  */
-public boolean readNative(Reader br,char openthis, char elementlet, char valuelet, char closethis,LoadListener lnlsr)
+public boolean readNative(Reader br,char openthis, char elementlet, char valuelet, char closethis,LoadListener listener)
     {
     // Default StreamTokenizer settings treat digits as numbers. A key that looks numeric is
     // therefore never pushed onto the key stack.
@@ -441,8 +440,8 @@ public boolean readNative(Reader br,char openthis, char elementlet, char valuele
     cConfig data = this;
     // Set after valuelet. The next word, number or quoted string becomes the value of the key on
     // top of the stack.
-    int needast = 0;
-    this.addLoadListener(lnlsr);
+    int need_value = 0;
+    this.addLoadListener(listener);
      try
        {
        // ttype starts as TT_NOTHING, so the loop runs at least once.
@@ -451,31 +450,31 @@ public boolean readNative(Reader br,char openthis, char elementlet, char valuele
            switch(st.nextToken())
                {
                case StreamTokenizer.TT_WORD:
-                   if(needast != 0)
+                   if(need_value != 0)
                        {
                        data.putObject((String)of.pop(),st.sval);
-                       needast = 0;
+                       need_value = 0;
                        }
                    else
                        of.push(st.sval);
                    break;
                case StreamTokenizer.TT_NUMBER:
 			// The number is stored as its double text, so 3 is written as "3.0".
-			if(needast!=0)
+			if(need_value!=0)
               {
 			  data.putObject((String)of.pop(),String.valueOf(st.nval));
-			  needast = 0;
+			  need_value = 0;
 			  }
 			  break;
                default:
                    if(st.ttype == openthis)
                        {
-                       cConfig thisthis = new cConfig();
+                       cConfig child = new cConfig();
                        // The key popped here was pushed as a word just before openthis. An
                        // unbalanced closethis empties the up stack and ends parsing with false.
-                       data.putObject((String)of.pop(),thisthis);
+                       data.putObject((String)of.pop(),child);
                        up.push(data);
-                       data = thisthis;
+                       data = child;
                        break;
                        }
                    else if(st.ttype == closethis)
@@ -484,13 +483,13 @@ public boolean readNative(Reader br,char openthis, char elementlet, char valuele
                        break;
                        }
                    else if(st.ttype == elementlet) {break;}
-                   else if(st.ttype == valuelet) {needast = 1;break;}
+                   else if(st.ttype == valuelet) {need_value = 1;break;}
                    else if((st.ttype == '"')||(st.ttype == '\''))
                      {
-					 if(needast!=0)
+					 if(need_value!=0)
 						{
 					     data.putObject((String)of.pop(),st.sval);
-						 needast = 0;
+						 need_value = 0;
 						 }
                      }
                }
