@@ -373,10 +373,10 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 		if ((ds = getKey( strPath )) == null)			return false;
 		if (ds.m_hValues.get( strNewValueName ) != null)			return false;
 
-		ds_datavalue dsv_ds = null;
-		if ((dsv_ds = (ds_datavalue) ds.m_hValues.remove( strOldValueName )) == null)			return false;
+		ds_datavalue value = null;
+		if ((value = (ds_datavalue) ds.m_hValues.remove( strOldValueName )) == null)			return false;
 
-		ds.m_hValues.put( strNewValueName, dsv_ds );
+		ds.m_hValues.put( strNewValueName, value );
 		return true;
 	}
 
@@ -1124,9 +1124,9 @@ public class DataStorage implements Serializable, Cloneable, WTOnLoadEvent
 		return false;
 	} // DataStorage.WTReadFromFile()
     
-	public void setOnLoad( DataStorageLoadListener myDSLL )
+	public void setOnLoad( DataStorageLoadListener listener )
 	{
-		m_pListener = myDSLL;
+		m_pListener = listener;
 		if (m_fLoaded == true && m_pListener != null)
 			m_pListener.onDataStorageLoad( this );
 	} // DataStorage.setOnLoad();

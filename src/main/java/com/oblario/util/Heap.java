@@ -8,7 +8,6 @@ public final class Heap
     private HeapNode root = null; 
     
     public HeapItem popMin() { 
-        Object obj = null;
         if(root == null)
             throw new EmptyHeapException();
 
